@@ -1,0 +1,98 @@
+package com.example.administrator.twocodedemo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.leo.magic.screen.ScreenAspect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import utils.ViewPager.MyTransformation;
+
+public class ImageViewerActivity extends Activity {
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
+
+    List<ImageView> imageViewList;
+    private int pagerWidth;
+
+    static {
+        preClinit();
+    }
+
+    private static void preClinit() {
+        Factory factory = new Factory("ImageViewerActivity.java", ImageViewerActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.example.administrator.twocodedemo.ImageViewerActivity",
+                "android.os.Bundle", "savedInstanceState", "", "void"), 25);
+    }
+
+    // Body of onCreate, run by ScreenAspect through ImageViewerActivity$AjcClosure1.
+    static final void onCreateAroundBody(ImageViewerActivity activity, Bundle savedInstanceState, JoinPoint point) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_image_viewer);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        // The list starts empty and the adapter reads it directly, so the pager has zero pages
+        // until views are added.
+        activity.imageViewList = new ArrayList<>();
+        ImageView imageView = new ImageView(activity);
+        // Three pages on each side stay attached, which keeps the neighbouring cards drawn while
+        // swiping.
+        pager.setOffscreenPageLimit(3);
+
+        // For example, a screen 1080 pixels wide gives a pager 648 pixels wide.
+        float scale = activity.getResources().getDisplayMetrics().widthPixels*3f / 5;//ViewPager 宽度为屏幕宽度的 3/5
+        activity.pagerWidth = (int) scale;
+
+        ViewGroup.LayoutParams layoutParams = pager.getLayoutParams();
+        // If the view has no layout params yet, new ones are made using the computed width and the
+        // full parent height.
+        if(layoutParams == null){
+            layoutParams = new ViewGroup.LayoutParams(activity.pagerWidth,ViewGroup.LayoutParams.MATCH_PARENT);
+
+        }else {
+            layoutParams.width = activity.pagerWidth;
+        }
+        pager.setLayoutParams(layoutParams);
+        // The margin is in raw pixels, so the visible overlap changes with screen density.
+        pager.setPageMargin(-50);//拉近两个item，这样两边的卡片就会显示出来
+
+        //这里监听 activity 的 touch 事件，并转发给 ViewPager
+        View mainContentView = activity.findViewById(R.id.activity_main);
+        // Touches outside the narrowed pager land on the parent view and are forwarded, so swipes
+        // work across the full width.
+        mainContentView.setOnTouchListener(new ImageViewerActivity$TouchListener(activity, pager));
+        pager.setPageTransformer(true,new MyTransformation());
+        pager.setAdapter(new ImageViewerActivity$ImagePagerAdapter(activity));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+            ScreenAspect aspect = ScreenAspect.aspectOf();
+            Object[] args = {this, savedInstanceState, point};
+            aspect.around(new ImageViewerActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+}

@@ -1,0 +1,91 @@
+package formal.adapter;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import adapter.BaseRecyclerViewAdapter;
+import adapter.BaseViewHolder;
+import bean.MessageEvent;
+import bean.SelectBea;
+
+import com.example.administrator.twocodedemo.R;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Adapter for the staff attached to one consume item, each with a wages value.
+ */
+public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> {
+    private Context mContext;
+
+    public SelectConsumeBeaAdapter(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    @Override
+    protected int inflaterItemLayout(int viewType) {
+        return R.layout.activity_cosume_bea_select;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    protected void bindData(BaseViewHolder holder, final int position, final SelectBea selectBea) {
+        holder.setText(R.id.name, selectBea.getName());
+        holder.setText(R.id.money, selectBea.getWages());
+        TextView clear = (TextView) holder.getView(R.id.clear);
+        Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),
+                "iconfont/iconfont.ttf");
+        clear.setTypeface(iconfont);
+        clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Sticky "beaClear" event carrying the row position as text.
+                EventBus.getDefault().postSticky(new MessageEvent("beaClear", position + ""));
+            }
+        });
+
+        EditText editText = (EditText) holder.getView(R.id.money);
+        // When wages cannot be edited, the field is disabled and greyed out. The enabled branch
+        // sets no colours.
+        if (selectBea.isCanEditWages()) {
+            editText.setEnabled(true);
+        } else {
+            editText.setEnabled(false);
+            editText.setTextColor(mContext.getResources().getColor(R.color.wechat_cotent));
+            editText.setBackground(mContext.getResources().getDrawable(R.color.search_bg));
+        }
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Empty text is ignored, so clearing the field keeps the last wages on the bean
+                // instead of storing "".
+                if (!s.toString().isEmpty()) {
+                    selectBea.setWages(s.toString());
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onItemClickListener(View itemView, int position, SelectBea selectBea) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package formal.bean;
+
+import org.litepal.annotation.Column;
+import org.litepal.crud.DataSupport;
+
+/**
+ * A LitePal table row. StoreId must be non-null and unique, so a second row with the same store id
+ * is rejected when saved.
+ */
+public class Person extends DataSupport {
+    @Column(nullable = false, unique = true)
+    public String StoreId;
+    public String Money;
+    private String BrandId;
+
+    public String getStoreId() {
+        return StoreId;
+    }
+
+    public void setStoreId(String storeId) {
+        StoreId = storeId;
+    }
+
+    public String getMoney() {
+        return Money;
+    }
+
+    public void setMoney(String money) {
+        Money = money;
+    }
+
+    public String getBrandId() {
+        return BrandId;
+    }
+
+    public void setBrandId(String brandId) {
+        BrandId = brandId;
+    }
+}
