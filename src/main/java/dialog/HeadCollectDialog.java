@@ -79,7 +79,7 @@ public class HeadCollectDialog extends ImageFragment{
             @Override
             public void onClick(View v) {
                 SearchDialog fragment1=new SearchDialog();  //搜索对话框
-                fragment1.setTargetFragment(HeadCollectDialog.this,1);
+                fragment1.setTargetFragment(HeadCollectDialog.this,2);
                 fragment1.show(getFragmentManager(),"SearchDialog");
             }
         });

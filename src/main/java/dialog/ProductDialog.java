@@ -432,7 +432,7 @@ public class ProductDialog extends DialogFragment {
                                 mode.setConsumeRate(product.getString("ConsumeRate"));
                                 mode.setMemberDiscount(product.getBoolean("IsMemberDiscount"));
                                 JSONArray nursingList2 = product.getJSONArray("ListNursing");
-                                nursingList.clear();
+                                nursingList = new ArrayList<>();
                                 if (nursingList2.length() > 0) {
                                     for (int j = 0; j < nursingList2.length(); j++) {
                                         JSONObject nursing = (JSONObject) nursingList2.opt(j);

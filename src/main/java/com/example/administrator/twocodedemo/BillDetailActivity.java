@@ -649,25 +649,29 @@ public class BillDetailActivity extends FragmentActivity {
                 calePrice();
             }
             if (object instanceof SalesMan) {
-                // A salesperson is added only if no chosen one has the same salesId.
-                Boolean isNoRepeat = true;
-                if (selectSaleList.size() > 0) {
-                    for (int j = 0; j < selectSaleList.size(); j++) {
-                        SalesMan salesMan = (SalesMan) selectSaleList.get(j);
-                        if (((SalesMan) object).getSalesId().equals(salesMan.getSalesId())) {
-                            isNoRepeat = false;
-                            break;
-                        } else {
-                            isNoRepeat = true;
+                // Every salesperson of the posted list is taken.
+                for (int i = 0; i < payModeList.size(); i++) {
+                    object = payModeList.get(i);
+                    // A salesperson is added only if no chosen one has the same salesId.
+                    Boolean isNoRepeat = true;
+                    if (selectSaleList.size() > 0) {
+                        for (int j = 0; j < selectSaleList.size(); j++) {
+                            SalesMan salesMan = (SalesMan) selectSaleList.get(j);
+                            if (((SalesMan) object).getSalesId().equals(salesMan.getSalesId())) {
+                                isNoRepeat = false;
+                                break;
+                            } else {
+                                isNoRepeat = true;
+                            }
                         }
                     }
-                }
-                if (isNoRepeat == true) {
-                    saleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-                    saleRecyclerView.setAdapter(saleAdapter = new SelectSalesManAdapter(this));
-                    selectSaleList.add((SalesMan) object);
-                    saleManDefault();
-                    saleAdapter.setData(selectSaleList);
+                    if (isNoRepeat == true) {
+                        saleRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+                        saleRecyclerView.setAdapter(saleAdapter = new SelectSalesManAdapter(this));
+                        selectSaleList.add((SalesMan) object);
+                        saleManDefault();
+                        saleAdapter.setData(selectSaleList);
+                    }
                 }
             }
         }

@@ -157,7 +157,7 @@ public class ConsumeActivity extends FragmentActivity {
                 nursingDate.setText(beforeNursing+" "+afterNursing);
                 //下次回访时间
                 String nextNursigStr = consumeObject.getString("NextDate");
-                String beforeNextNursing = nextNursigStr.substring(0,nursingDateStr.indexOf("T"));
+                String beforeNextNursing = nextNursigStr.substring(0,nextNursigStr.indexOf("T"));
                 String afterNextNursing = nextNursigStr.substring(11,19);
                 nextNursing.setText(beforeNextNursing+" "+afterNextNursing);
                 //备注
@@ -773,9 +773,6 @@ public class ConsumeActivity extends FragmentActivity {
                 nursingDefault();
                 select.setText(""+selectList.size());
                 consumeAdapter.notifyDataSetChanged();
-                // Cleared after each row, so a later row in the same list with no fresh value is
-                // typed "11".
-                superType = null;
             }else {
                 SelectConsume orderInfo = selectList.get(addBeaPosition);
                 // The whole list is stored as the beautician list of the row that the addBea event
@@ -784,6 +781,8 @@ public class ConsumeActivity extends FragmentActivity {
                 consumeAdapter.notifyDataSetChanged();
             }
         }
+        // Cleared once the whole list is taken, so every row of one pick gets the dialog's type.
+        superType = null;
     }
 
     /**
@@ -1253,7 +1252,7 @@ public class ConsumeActivity extends FragmentActivity {
                 build.add(String.format("wm_consume_nursing["+i+"].OrderId"),selectConsume.getOrderId());
                 build.add(String.format("wm_consume_nursing["+i+"].ProductNursingId"),selectConsume.getProductNursingId());
                 build.add(String.format("wm_consume_nursing["+i+"].NursingId"),selectConsume.getNursingId());
-                build.add(String.format("wm_consume_nursing["+i+"].HuLiIntervalDays"),selectConsume.getOrderNursingId());
+                build.add(String.format("wm_consume_nursing["+i+"].HuLiIntervalDays"),selectConsume.getHuLiIntervalDays());
                 build.add(String.format("wm_consume_nursing["+i+"].Amount"),selectConsume.getAmount());
                 build.add(String.format("wm_consume_nursing["+i+"].Worth1"),selectConsume.getCount());
                 // "0" marks a row added on this screen. Rows loaded by consumeData carry the
@@ -1267,7 +1266,7 @@ public class ConsumeActivity extends FragmentActivity {
                     build.add(String.format("wm_consume_nursing["+i+"].Fee"),"0");
                 }
                 build.add(String.format("wm_consume_nursing["+i+"].wm_nursing.NO"),selectConsume.getNo());
-                build.add(String.format("wm_consume_nursing["+i+"].wm__nursing.Name"),selectConsume.getName());
+                build.add(String.format("wm_consume_nursing["+i+"].wm_nursing.Name"),selectConsume.getName());
                 build.add(String.format("wm_consume_nursing["+i+"].wm_nursing.Wages"),selectConsume.getWages());
                 if (selectConsume.getSelectBea()!=null){
                     for (int j=0; j<selectConsume.getSelectBea().size(); j++){
