@@ -13,8 +13,7 @@ unpack() { # $1: folder of AARs, $2: class output
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # 11: a jar with nothing to take
-            [ ! -e "$jar" ] || unzip -qqo "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]
+            [ ! -e "$jar" ] || unzip -qqo "$jar" -d "$2"
         done
     done
 }

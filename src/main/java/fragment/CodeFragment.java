@@ -28,6 +28,7 @@ import bean.Person;
 import bean.StoreInfo;
 
 import com.example.administrator.twocodedemo.Constants;
+import com.example.administrator.twocodedemo.DensityUtil;
 import com.example.administrator.twocodedemo.MipcaActivityCapture;
 import com.example.administrator.twocodedemo.R;
 import com.example.administrator.twocodedemo.ZXingUtils;
@@ -45,7 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-import utils.DensityUtils;
 import utils.OkHttpUtils;
 
 /**
@@ -229,7 +229,7 @@ public class CodeFragment extends Fragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // With BOTTOM gravity, y lifts the dialog 215dp above the bottom edge, converted to pixels
         // for this screen.
-        lp.y = DensityUtils.dp2px(getActivity(), 215f);
+        lp.y = DensityUtil.dip2px(getActivity(), 215f);
         dialogWindow.setAttributes(lp);
         dialog.show();
     }

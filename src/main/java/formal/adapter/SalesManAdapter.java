@@ -3,6 +3,7 @@ package formal.adapter;
 import android.content.Context;
 import android.view.View;
 
+import adapter.BaseRecyclerViewAdapter;
 import adapter.BaseViewHolder;
 import bean.SalesMan;
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import adapter.BaseRecyclerViewAdapter;
 import adapter.BaseViewHolder;
 import bean.MessageEvent;
 import bean.SearchBea;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import adapter.BaseRecyclerViewAdapter;
 import adapter.BaseViewHolder;
 import bean.SearchConsume;
 

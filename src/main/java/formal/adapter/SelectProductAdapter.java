@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import adapter.BaseRecyclerViewAdapter;
 import adapter.BaseViewHolder;
 import bean.BillProduct;
 import bean.MessageEvent;

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import adapter.BaseRecyclerViewAdapter;
 import adapter.BaseViewHolder;
 import bean.BillProduct;
 import bean.MessageEvent;

@@ -29,6 +29,7 @@ import bean.MessageEvent;
 import bean.StoreInfo;
 import bean.StoreList;
 
+import com.example.administrator.twocodedemo.BillDetailActivity;
 import com.example.administrator.twocodedemo.R;
 
 import db.StoreDBHelper;
@@ -37,7 +38,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import formal.dialog.ProductDialog;
+import dialog.ProductDialog;
 
 import fragment.SearchDialog;
 
@@ -220,6 +221,7 @@ public class BillActivity extends FragmentActivity {
                             intent.putExtra("mark",mark.getText().toString());
                             // The type extra received by this screen is passed through unchanged.
                             intent.putExtra("type",getIntent().getStringExtra("type"));
+                            intent.putExtra("billType", "0");
 
                             intent.putExtra("storeId",storeValueId);
                             intent.putExtra("orderTime",orderTime.getText().toString());
@@ -376,6 +378,7 @@ public class BillActivity extends FragmentActivity {
                 // member must be chosen first either way.
                 bundle.putString("selectProduct", String.valueOf(true));
                 bundle.putString("customerId", reveCustomerId);
+                bundle.putString("billType", "0");
                 fragment.setArguments(bundle);
                 fragment.show(getSupportFragmentManager(), "ProductDialog");
             }
@@ -387,6 +390,7 @@ public class BillActivity extends FragmentActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("selectProduct", String.valueOf(false));
                 bundle.putString("customerId", reveCustomerId);
+                bundle.putString("billType", "0");
                 fragment.setArguments(bundle);
                 fragment.show(getSupportFragmentManager(), "ProductDialog");
             }

@@ -13,7 +13,7 @@ import com.example.administrator.twocodedemo.AbsGuideActivity;
 import com.example.administrator.twocodedemo.EntryFragment;
 import com.example.administrator.twocodedemo.Main2Activity;
 import com.example.administrator.twocodedemo.R;
-import com.example.administrator.twocodedemo.SinglePage;
+import formal.twocodedemo.SinglePage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.yanzhenjie.permission.PermissionYes;
 
 import de.greenrobot.event.EventBus;
 
-import formal.fragment.CodeFragment;
+import fragment.CodeFragment;
 import formal.fragment.HomeFragment;
 import formal.fragment.ProductFragment;
 import formal.fragment.PunchFragment;
