@@ -148,7 +148,10 @@ public final class StandInBackend {
             String path = (u.getRawAuthority() != null ? "/" + u.getRawAuthority() : "") + (u.getRawPath() == null ? "" : u.getRawPath());
             path = URLDecoder.decode(path.replaceAll("/+", "/"), "UTF-8");
             Map<String, String> p = parseForm(u.getRawQuery());
-            byte[] body = ex.getRequestBody().readAllBytes();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int k; (k = ex.getRequestBody().read(chunk)) > 0; ) buf.write(chunk, 0, k);
+            byte[] body = buf.toByteArray();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("application/x-www-form-urlencoded")) p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             synchronized (this) { r = route(path, p, body, ct); }
@@ -403,7 +406,7 @@ public final class StandInBackend {
             cs.put("Id", "0").put("NO", "XF" + now("yyyyMMddHHmmss")).put("Remark", "")
                     .put("wm_consume_reservation", res == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("Id", rid)))
                     .put("wm_consume_nursing", new JSONArray()).put("Date0", now("yyyy-MM-dd'T'HH:mm:ss"))
-                    .put("NextDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 7L * 86400000)));
+                    .put("NextDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(new Date().getTime() + 7L * 86400000)));
         }
         JSONArray emps = new JSONArray();
         for (JSONObject e : employees(store))
@@ -481,11 +484,12 @@ public final class StandInBackend {
     /** Works out and applies the effect of one posted row; returns an error text, or null. */
     private String consumeRow(JSONObject m, Map<String, String> r, JSONObject row, List<JSONObject> done) throws JSONException {
         String oid = g(r, "OrderId"), opid = g(r, "OrderProductId"), nid = g(r, "OrderNursingId");
-        String name = g(r, "wm_nursing.Name").isEmpty() ? g(r, "wm__nursing.Name") : g(r, "wm_nursing.Name");
         double worth = num(g(r, "Worth1"));
         JSONObject src = product(g(r, "NursingId"));
         row.put("WorthTypeName", "次").put("HuLiIntervalDays", src == null ? "0" : src.optString("HuLiIntervalDays", "0"));
-        row.getJSONObject("wm_nursing").put("Type", src == null ? "" : src.optString("Type"));
+        JSONObject wn = row.getJSONObject("wm_nursing").put("Type", src == null ? "" : src.optString("Type"));
+        for (String k : new String[]{"NO", "Name", "Wages"}) if (wn.optString(k).isEmpty()) wn.put(k, src == null ? (k.equals("Wages") ? "0" : "") : src.optString(k));
+        String name = wn.optString("Name").isEmpty() ? "消耗项目" : wn.optString("Name");
         if (oid.isEmpty() && opid.isEmpty()) return null; // package contents added without ids: recorded only
         if (!(worth > 0)) return name + " 数量或金额不正确";
         JSONObject ef;
@@ -749,7 +753,7 @@ public final class StandInBackend {
         for (JSONObject x : list("payments")) if (x.optString("StoreId").equals(store)) { total += x.optDouble("Money", 0); count++; }
         String name = none(store) ? db.optJSONObject("brand").optString("Name") : storeName(store);
         return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1><p>付款金额: "
-                + (num(g(p, "money")) > 0 ? "￥" + m2(num(g(p, "money"))) : "顾客输入") + "</p><p>今日已收款 " + count + " 笔, 共 ￥" + m2(total) + "</p></body></html>";
+                + (num(g(p, "money")) > 0 ? "￥" + m2(num(g(p, "money"))) : "顾客输入") + "</p><p>已收款 " + count + " 笔, 共 ￥" + m2(total) + "</p></body></html>";
     }
 
     private JSONObject microPay(Map<String, String> p) throws JSONException {
@@ -770,7 +774,7 @@ public final class StandInBackend {
         } else if (code.matches("1[0-5]\\d{16}")) channel = "微信";
         else if (code.matches("(2[5-9]|30)\\d{14,22}")) channel = "支付宝";
         else return r.put("errmsg", "无效的付款码");
-        usedPayCodes.add(code);
+        if (m == null) usedPayCodes.add(code); // a wallet/bank code is single-use; a member's own pay code is not
         JSONObject pay = new JSONObject().put("TradeNo", "SK" + now("yyyyMMddHHmmss") + nextId()).put("StoreId", none(store) ? "0" : store)
                 .put("Money", money).put("Channel", channel).put("MemberId", m == null ? "" : m.getString("Id")).put("Time", now("yyyy-MM-dd HH:mm:ss"));
         db.getJSONArray("payments").put(pay);

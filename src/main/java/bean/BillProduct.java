@@ -1,7 +1,6 @@
 package bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,11 +137,7 @@ public class BillProduct implements Serializable {
         return item;
     }
 
-    /**
-     * Keeps a copy, so a caller that reuses and clears its list afterwards does not change this
-     * product's nursing items.
-     */
     public void setItem(List<Nursing> item) {
-        this.item = item == null ? null : new ArrayList<Nursing>(item);
+        this.item = item;
     }
 }
