@@ -103,8 +103,7 @@ public class StoreDBHelper extends SQLiteOpenHelper {
 
     /**
      * GET {baseUrl}api/pad/Store/GetStoreList?brandId=..., then stores the reply's stores.
-     * Reply: {"IsSuccess": true, "List": [{"StoreId": "1", "StoreName": "..."}, ...]} (each store
-     * may also be given as {"Id", "Name"}).
+     * Reply: {"IsSuccess": true, "List": [{"StoreId": "1", "StoreName": "..."}, ...]}.
      * Waits at most FETCH_TIMEOUT seconds (the request runs on OkHttp's thread).
      */
     private void fetchStores(String brandId) {
@@ -128,8 +127,8 @@ public class StoreDBHelper extends SQLiteOpenHelper {
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject item = list.getJSONObject(i);
                                 StoreList store = new StoreList();
-                                store.setStoreId(item.has("StoreId") ? item.getString("StoreId") : item.getString("Id"));
-                                store.setStoreName(item.has("StoreName") ? item.getString("StoreName") : item.getString("Name"));
+                                store.setStoreId(item.getString("StoreId"));
+                                store.setStoreName(item.getString("StoreName"));
                                 fetched.add(store);
                             }
                         }
