@@ -53,7 +53,7 @@ import utils.OkHttpUtils;
  */
 public class ConsumeDialog extends DialogFragment {
     //子项目/账户消耗项目接口
-    private static final String CHILD_NURSING_URL = "%s/api/pad/Consume/GetChildNursing";
+    private static final String CHILD_ITEMS_URL = "%s/api/pad/Consume/GetChildItems";
 
     private static final int CONSUME_RESULT = 111111;
     private static final int CONSUME_FAIL = 555555;
@@ -154,7 +154,7 @@ public class ConsumeDialog extends DialogFragment {
 
     //加载子项目或账户消耗项目
     private void consumeData() {
-        HttpUrl url = HttpUrl.parse(String.format(CHILD_NURSING_URL, Constants.baseUrl));
+        HttpUrl url = HttpUrl.parse(String.format(CHILD_ITEMS_URL, Constants.baseUrl));
         if (url == null) {
             return;
         }
@@ -166,6 +166,7 @@ public class ConsumeDialog extends DialogFragment {
                 .addQueryParameter("orderNursingId", orderNursingId)
                 .addQueryParameter("productId", productId)
                 .addQueryParameter("productNursingId", productNursingId)
+                .addQueryParameter("orderNO", orderNo)
                 .build();
         OkHttpUtils okHttpUtils = new OkHttpUtils(20);
         okHttpUtils.getEnqueue(url.toString(), new Callback() {
@@ -199,8 +200,7 @@ public class ConsumeDialog extends DialogFragment {
                             searchConsume.setProductNursingId(item.getString("ProductNursingId"));
                             searchConsume.setHuLiIntervalDays(item.getString("HuLiIntervalDays"));
                             searchConsume.setNursingId(item.getString("NursingId"));
-                            // 新行的单号：子项目用父项目的单号
-                            searchConsume.setOrderNo(item.optString("OrderNo", orderNo));
+                            searchConsume.setOrderNo(item.getString("OrderNo"));
                             searchConsume.setSelect("0");
                             list.add(searchConsume);
                         }

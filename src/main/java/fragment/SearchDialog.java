@@ -56,8 +56,9 @@ import utils.OkHttpUtils;
  * searchReveNo回给它的onActivityResult；否则发出粘性事件bean.Member给打开它的界面。
  */
 public class SearchDialog extends DialogFragment {
-    //会员搜索接口：brandId、keyword
+    //会员搜索接口：brandId、key（姓名/编号/手机号的一部分，""为全部）、pageIndex、pageSize
     private static final String SEARCH_MEMBER_URL = "%s/api/pad/Member/SearchMember";
+    private static final String PAGE_SIZE = "50";
 
     private static final int SEARCH_RESULT = 111111;
     private static final int SEARCH_FAIL = 555555;
@@ -173,7 +174,9 @@ public class SearchDialog extends DialogFragment {
         }
         url = url.newBuilder()
                 .addQueryParameter("brandId", brandId)
-                .addQueryParameter("keyword", keyword)
+                .addQueryParameter("key", keyword)
+                .addQueryParameter("pageIndex", "1")
+                .addQueryParameter("pageSize", PAGE_SIZE)
                 .build();
         OkHttpUtils okHttpUtils = new OkHttpUtils(20);
         okHttpUtils.getEnqueue(url.toString(), new Callback() {
@@ -194,11 +197,11 @@ public class SearchDialog extends DialogFragment {
                     JSONObject json = new JSONObject(response.body().string());
                     if (json.getBoolean("IsSuccess")) {
                         List<Member> members = new ArrayList<>();
-                        JSONArray array = json.getJSONArray("Members");
+                        JSONArray array = json.getJSONArray("List");
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject item = array.getJSONObject(i);
                             members.add(new Member(item.getString("Id"), item.getString("NO"),
-                                    item.getString("Name"), item.optString("Type")));
+                                    item.getString("Name"), item.optString("MemberType")));
                         }
                         msg.what = SEARCH_RESULT;
                         msg.obj = members;

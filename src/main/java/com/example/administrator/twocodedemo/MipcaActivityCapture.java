@@ -2,8 +2,6 @@ package com.example.administrator.twocodedemo;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,7 +20,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.HybridBinarizer;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +27,7 @@ import java.util.Map;
 
 /**
  * 扫码界面：识别一帧画面中的二维码，识别成功后以extra "result"返回RESULT_OK。
- * 相机是设备，这里没有相机代码（stand-in）：画面来自启动Intent（extra "frame"的Bitmap，或data
- * 指向的图片Uri），没有时向stubs里的相机替身camera.StandInCamera取一帧。二维码的识别是真实的（zxing）。
+ * 相机是设备，这里没有相机代码：画面取自stubs里的相机替身camera.StandInCamera。二维码的识别是真实的（zxing）。
  */
 public class MipcaActivityCapture extends BaseActivity {
     private ImageView preview;
@@ -68,38 +64,7 @@ public class MipcaActivityCapture extends BaseActivity {
 
     @Override
     protected void initData() {
-        scan(frameFromIntent());
-    }
-
-    //启动Intent带来的画面，没有时取相机当前的画面
-    private Bitmap frameFromIntent() {
-        Intent intent = getIntent();
-        Bitmap frame = intent.getParcelableExtra("frame");
-        if (frame == null && intent.getData() != null) {
-            frame = decodeUri(intent.getData());
-        }
-        if (frame == null) {
-            frame = StandInCamera.takeFrame();
-        }
-        return frame;
-    }
-
-    private Bitmap decodeUri(Uri uri) {
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (Exception e) {
-            }
-        }
+        scan(StandInCamera.takeFrame());
     }
 
     //识别一帧画面，成功则返回结果并关闭
