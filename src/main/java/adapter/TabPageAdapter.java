@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * The pages of the main tab screen, one fragment per tab.
+ * Pages of fragments: the main screen's tabs and the guide's pages.
  */
 public class TabPageAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;

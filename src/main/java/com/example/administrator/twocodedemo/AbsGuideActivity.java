@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +12,8 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import adapter.TabPageAdapter;
 
 import formal.twocodedemo.SinglePage;
 
@@ -73,7 +73,7 @@ public abstract class AbsGuideActivity extends ValidatyLoginActivity {
         guidePager.setId(getPagerId());
         root.addView(guidePager, 0, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        guidePager.setAdapter(new GuidePagerAdapter(getSupportFragmentManager(), fragments));
+        guidePager.setAdapter(new TabPageAdapter(getSupportFragmentManager(), fragments));
         guidePager.setOffscreenPageLimit(fragments.size());
         dotLayout = (LinearLayout) findViewById(R.id.guide_dots);
         if (drawDot()) {
@@ -125,25 +125,6 @@ public abstract class AbsGuideActivity extends ValidatyLoginActivity {
                 image.setImageDrawable(background);
             }
             return image;
-        }
-    }
-
-    private static class GuidePagerAdapter extends FragmentPagerAdapter {
-        private List<Fragment> fragments;
-
-        GuidePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-            super(fm);
-            this.fragments = fragments;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
         }
     }
 }
