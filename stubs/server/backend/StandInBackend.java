@@ -343,7 +343,7 @@ public final class StandInBackend {
         if (!card && !nurs.isEmpty()) { times = 0; used = 0; for (JSONObject x : nurs) { times += x.optDouble("Times", 0); used += x.optDouble("TimesConsumed", 0); } }
         JSONObject e = new JSONObject().put("wm_product", nursingObj(prod))
                 .put("TimesConsumed", card ? m2(used) : n(used)).put("Times", card ? m2(times) : n(times))
-                .put("IsGrayBtn", unl || times - used > 0.001).put("IsHaveChildren", card || !nurs.isEmpty()).put("OrUnlimited", unl)
+                .put("IsGrayBtn", unl || times - used > 0.001).put("IsHaveChildren", card || !nurs.isEmpty()).put("OrUnlimited", !unl) // the app reads false as unlimited
                 .put("OrderId", order.getString("Id")).put("Id", op.getString("Id")).put("ProductId", prod.getString("Id")).put("OrderNo", order.optString("NO"));
         if (!card && !nurs.isEmpty()) {
             JSONArray ln = new JSONArray();
@@ -357,7 +357,7 @@ public final class StandInBackend {
                 ln.put(new JSONObject().put("wm_product_nursing", wpn).put("PackegeProducts", pk).put("ProductType", type)
                         .put("TotalTimes", n(x.optDouble("Times", 0))).put("ConsumedAmount", n(x.optDouble("TimesConsumed", 0)))
                         .put("MaxEnableAmount", n(x.optDouble("Times", 0))).put("IsGrayBtn", left(x) > 0.001).put("IsHaveChildren", st == 10)
-                        .put("OrUnlimited", false).put("OrderId", order.getString("Id")).put("OrderProductId", op.getString("Id"))
+                        .put("OrUnlimited", true).put("OrderId", order.getString("Id")).put("OrderProductId", op.getString("Id"))
                         .put("Id", x.getString("Id")).put("ProductId", prod.getString("Id")).put("ProductNursingId", x.optString("ProductNursingId")));
             }
             e.put("ListNursing", ln);
@@ -486,9 +486,9 @@ public final class StandInBackend {
         String oid = g(r, "OrderId"), opid = g(r, "OrderProductId"), nid = g(r, "OrderNursingId");
         double worth = num(g(r, "Worth1"));
         JSONObject src = product(g(r, "NursingId"));
-        row.put("WorthTypeName", "次").put("HuLiIntervalDays", src == null ? "0" : src.optString("HuLiIntervalDays", "0"));
+        row.put("WorthTypeName", "次").put("HuLiIntervalDays", !g(r, "HuLiIntervalDays").isEmpty() ? g(r, "HuLiIntervalDays") : src == null ? "0" : src.optString("HuLiIntervalDays", "0"));
         JSONObject wn = row.getJSONObject("wm_nursing").put("Type", src == null ? "" : src.optString("Type"));
-        for (String k : new String[]{"NO", "Name", "Wages"}) if (wn.optString(k).isEmpty()) wn.put(k, src == null ? (k.equals("Wages") ? "0" : "") : src.optString(k));
+        for (String k : new String[]{"NO", "Wages"}) if (wn.optString(k).isEmpty()) wn.put(k, src == null ? (k.equals("Wages") ? "0" : "") : src.optString(k));
         String name = wn.optString("Name").isEmpty() ? "消耗项目" : wn.optString("Name");
         if (oid.isEmpty() && opid.isEmpty()) return null; // package contents added without ids: recorded only
         if (!(worth > 0)) return name + " 数量或金额不正确";
@@ -539,7 +539,7 @@ public final class StandInBackend {
             row.put("Amount", String.valueOf((int) orDefault(num(g(r, "Amount")), 1))).put("Id", none(g(r, "Id")) ? nextId() : g(r, "Id"))
                     .put("Fee", g(r, "Fee").isEmpty() ? "0" : g(r, "Fee")).put("wm_consume_service", svc)
                     .put("wm_nursing", new JSONObject().put("NO", g(r, "wm_nursing.NO"))
-                            .put("Name", g(r, "wm_nursing.Name").isEmpty() ? g(r, "wm__nursing.Name") : g(r, "wm_nursing.Name")).put("Wages", g(r, "wm_nursing.Wages")));
+                            .put("Name", g(r, "wm_nursing.Name")).put("Wages", g(r, "wm_nursing.Wages")));
             String err = consumeRow(m, r, row, done);
             if (err != null) {
                 for (int i = done.size() - 1; i >= 0; i--) effect(done.get(i), -1);

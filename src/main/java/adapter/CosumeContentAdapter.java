@@ -70,7 +70,7 @@ public class CosumeContentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (Boolean.FALSE.equals(content.getOrUnlimited())) {
             holder.setText(R.id.consumeleft, "不限次");
         } else {
-            holder.setText(R.id.consumeleft, "剩余：" + content.getTimes());
+            holder.setText(R.id.consumeleft, "共：" + content.getTimes());
         }
         // IsGrayBtn true means times are left to use
         final boolean usable = Boolean.TRUE.equals(content.getGrayBtn());

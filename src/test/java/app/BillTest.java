@@ -1,0 +1,354 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import backend.StandInBackend;
+
+import bean.BillProduct;
+
+import com.example.administrator.twocodedemo.BillActivity;
+import com.example.administrator.twocodedemo.BillDetailActivity;
+import com.example.administrator.twocodedemo.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BillTest extends AppTest {
+
+    /** The view of the dialog shown under tag, once it is up. */
+    static View dialog(final FragmentActivity a, final String tag) throws Exception {
+        waitFor(() -> {
+            Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getView() != null;
+        });
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The list under id in root once it shows at least n rows (replies may rebuild it). */
+    static RecyclerView rows(final View root, final int id, final int n) throws Exception {
+        waitFor(() -> {
+            RecyclerView rv = root.findViewById(id);
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n
+                    && rv.findViewHolderForAdapterPosition(0) != null;
+        });
+        return root.findViewById(id);
+    }
+
+    /** The row at position, laid out (scrolled to) after any change to the list. */
+    static View row(final RecyclerView rv, final int position) throws Exception {
+        waitFor(() -> {
+            if (rv.findViewHolderForAdapterPosition(position) != null) {
+                return true;
+            }
+            rv.scrollToPosition(position);
+            return false;
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Picks the member whose row reads label in the member search dialog. */
+    static void pickMember(FragmentActivity a, String label) throws Exception {
+        a.findViewById(R.id.selectperson).performClick();
+        View d = dialog(a, "SearchDialog");
+        final ListView list = d.findViewById(R.id.memberlist);
+        waitFor(() -> list.getCount() > 0);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (label.equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no member " + label);
+    }
+
+    /** Taps submit and returns what the screen starts 700 ms later. */
+    static Intent submit(FragmentActivity a) throws Exception {
+        a.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        return nextStarted(a);
+    }
+
+    /** Taps the row whose text view textId reads label. */
+    static void tap(RecyclerView rv, int textId, String label) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View r = row(rv, i);
+            if (text(r, textId).trim().equals(label)) {
+                r.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    static List<String> names(RecyclerView rv, int textId) throws Exception {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            l.add(text(row(rv, i), textId).trim());
+        }
+        return l;
+    }
+
+    /** Opens ProductDialog with add, ticks the rows named, confirms. */
+    static void addItems(FragmentActivity a, int addId, String... labels) throws Exception {
+        a.findViewById(addId).performClick();
+        View d = dialog(a, "ProductDialog");
+        RecyclerView list = rows(d, R.id.swipe_target, 1);
+        for (String l : labels) {
+            tap(list, R.id.name, l);
+        }
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bill screen for member 王丽 from a reservation, as the intent extras carry it. */
+    static BillActivity billFor1001() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BillActivity.class)
+                .putExtra("memberId", "1001").putExtra("memberNo", "HY0001")
+                .putExtra("memberName", "王丽").putExtra("reveId", "9001");
+        return Robolectric.buildActivity(BillActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void billGoesFromMemberAndProductsToCheckout() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = Robolectric.buildActivity(BillActivity.class, new Intent()).setup().get();
+        pickMember(a, "王丽/HY0001");
+        assertEquals("王丽/HY0001", text(a, R.id.storeperson));
+
+        a.findViewById(R.id.centeradd).performClick();
+        View d = dialog(a, "ProductDialog");
+        RecyclerView list = rows(d, R.id.swipe_target, 2);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("466.0", text(a, R.id.orderprice));
+
+        Intent next = submit(a);
+        assertEquals(BillDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", next.getStringExtra("memberId"));
+        assertEquals("1", next.getStringExtra("storeId"));
+        assertEquals("23", next.getStringExtra("type"));
+        assertEquals("0", next.getStringExtra("billType"));
+        List<BillProduct> sent = (List<BillProduct>) next.getSerializableExtra("list");
+        assertEquals(2, sent.size());
+        assertEquals("101", sent.get(0).getbId());
+        assertEquals("102", sent.get(1).getbId());
+    }
+
+    @Test
+    public void productDialogTabsSearchAndLoadMore() throws Exception {
+        login("zhangsan", "123456");
+        for (int i = 1; i <= 5; i++) {
+            StandInBackend.data().getJSONArray("products").put(new JSONObject()
+                    .put("Id", "90" + i).put("NO", "XM10" + i).put("Name", "面部护理" + i).put("Type", "1")
+                    .put("Price", "50").put("OriginalPrice", "60").put("ActivityPrice", "45")
+                    .put("IsMemberDiscount", false));
+        }
+        BillActivity a = billFor1001();
+        assertEquals("王丽/HY0001", text(a, R.id.storeperson));
+        a.findViewById(R.id.centeradd).performClick();
+        final View d = dialog(a, "ProductDialog");
+        RecyclerView list = rows(d, R.id.swipe_target, 7);
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+        list = rows(d, R.id.swipe_target, 10);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        ((SearchView) d.findViewById(R.id.searchview)).setQuery("补水", false);
+        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
+
+        d.findViewById(R.id.meal).performClick();
+        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name)
+                .equals(listOf("美白疗程套餐", "肩颈调理套餐")));
+        list = d.findViewById(R.id.swipe_target);
+        assertEquals("10次", text(row(list, 0), R.id.value).trim());
+        tap(list, R.id.name, "美白疗程套餐");
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a meal counts its paid times: 238 x 10
+        assertEquals("2380.0", text(a, R.id.orderprice));
+
+        a.findViewById(R.id.rechargebtn).performClick();
+        a.findViewById(R.id.centeradd).performClick();
+        View cards = dialog(a, "ProductDialog");
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.cardtitle).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.producttitle).getVisibility());
+        assertEquals(listOf("储值卡1000", "储值卡3000"), names(rows(cards, R.id.swipe_target, 2), R.id.name));
+    }
+
+    static List<String> listOf(String... s) {
+        return java.util.Arrays.asList(s);
+    }
+
+    @Test
+    public void cardsOfOnePageKeepTheirOwnNursingItems() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.rechargebtn).performClick();
+        addItems(a, R.id.centeradd, "储值卡1000", "储值卡3000");
+        List<BillProduct> sent = (List<BillProduct>) submit(a).getSerializableExtra("list");
+        assertEquals("[101, 102, 201]", sources(sent.get(0)));
+        assertEquals("[101, 103, 104, 202]", sources(sent.get(1)));
+    }
+
+    static String sources(BillProduct p) {
+        List<String> l = new ArrayList<>();
+        for (bean.Nursing n : p.getItem()) {
+            l.add(n.getNursingId());
+        }
+        return l.toString();
+    }
+
+    @Test
+    public void countsPricesAndRemovalsChangeTheTotal() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        addItems(a, R.id.centeradd, "深层补水护理", "美白焕颜护理");
+        RecyclerView list = a.findViewById(R.id.list);
+        row(list, 0).findViewById(R.id.amount_btn_increase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("664.0", text(a, R.id.orderprice));
+        ((EditText) row(list, 1).findViewById(R.id.money)).setText("200");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("596.0", text(a, R.id.orderprice));
+        row(list, 0).findViewById(R.id.clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("200.0", text(a, R.id.orderprice));
+        addItems(a, R.id.add, "头皮养护");
+        assertEquals("299.0", text(a, R.id.orderprice));
+        Intent next = submit(a);
+        assertEquals("9001", next.getStringExtra("reveId"));
+        List<BillProduct> sent = (List<BillProduct>) next.getSerializableExtra("list");
+        assertEquals(2, sent.size());
+        assertEquals("102", sent.get(0).getbId());
+        assertEquals(200f, Float.parseFloat(sent.get(0).getPrice()), 0.001);
+    }
+
+    @Test
+    public void experienceAndWalletBillsSendTheirOwnExtras() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.rechargebtn).performClick();
+        ((RadioButton) a.findViewById(R.id.experience)).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.rechargebtn).getVisibility());
+        a.findViewById(R.id.centeradd).performClick();
+        View d = dialog(a, "ProductDialog");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.eproducttitle).getVisibility());
+        tap(rows(d, R.id.swipe_target, 1), R.id.name, "头皮养护");
+        d.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("99.0", text(a, R.id.orderprice));
+        Intent next = submit(a);
+        assertEquals("21", next.getStringExtra("type"));
+        assertEquals("1", next.getStringExtra("billType"));
+        assertEquals(1, ((List<?>) next.getSerializableExtra("list")).size());
+
+        BillActivity w = billFor1001();
+        waitFor(() -> "￥1700.00".equals(text(w, R.id.walletbalance)));
+        ((RadioButton) w.findViewById(R.id.wallet)).performClick();
+        assertEquals(View.VISIBLE, w.findViewById(R.id.mywallet).getVisibility());
+        w.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(w).getNextStartedActivity());
+        ((EditText) w.findViewById(R.id.reamount)).setText("500");
+        ((EditText) w.findViewById(R.id.regiftamount)).setText("50");
+        assertEquals("500", text(w, R.id.orderprice));
+        next = submit(w);
+        assertEquals("2", next.getStringExtra("billType"));
+        assertEquals("500", next.getStringExtra("amount"));
+        assertEquals("50", next.getStringExtra("giftAmount"));
+        assertNull(next.getExtras().get("list"));
+    }
+
+    @Test
+    public void brandLoginNeedsMemberAndStoreAndSendsThePickedDate() throws Exception {
+        login("boss", "888888");
+        BillActivity a = Robolectric.buildActivity(BillActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.centeradd).performClick();
+        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        a.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("请选择会员", ShadowToast.getTextOfLatestToast());
+
+        pickMember(a, "赵静/HY0004");
+        a.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals("请选择门店", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.selectstore).performClick();
+        RecyclerView stores = rows(a.getWindow().getDecorView(), R.id.storeList, 2);
+        tap(stores, R.id.storename, "湖滨店");
+        assertEquals("湖滨店", text(a, R.id.restore));
+        assertEquals(View.GONE, stores.getVisibility());
+
+        a.findViewById(R.id.selectvalidatytime).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.date_picker_year)).setValue(2029);
+        picker.findViewById(R.id.date_picker_confirm).performClick();
+        String date = text(a, R.id.validatytime);
+        assertTrue(date, date.matches("2029-\\d\\d-\\d\\d"));
+
+        Intent next = submit(a);
+        assertEquals("2", next.getStringExtra("storeId"));
+        assertEquals("1004", next.getStringExtra("memberId"));
+        assertEquals(date, next.getStringExtra("validatyTime"));
+    }
+
+    @Test
+    public void formalBillPassesItsTypeOnToCheckout() throws Exception {
+        login("zhangsan", "123456");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), formal.twocodedemo.BillActivity.class)
+                .putExtra("memberId", "1003").putExtra("memberNo", "HY0003")
+                .putExtra("memberName", "张敏").putExtra("type", "23");
+        formal.twocodedemo.BillActivity a =
+                Robolectric.buildActivity(formal.twocodedemo.BillActivity.class, i).setup().get();
+        addItems(a, R.id.centeradd, "深层补水护理");
+        assertEquals("198.0", text(a, R.id.orderprice));
+        Intent next = submit(a);
+        assertEquals(BillDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("23", next.getStringExtra("type"));
+        assertEquals("0", next.getStringExtra("billType"));
+        assertEquals("1003", next.getStringExtra("memberId"));
+        assertEquals(1, ((List<?>) next.getSerializableExtra("list")).size());
+    }
+}
