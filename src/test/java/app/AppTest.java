@@ -9,8 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.StandInBackend;
 
@@ -20,6 +24,8 @@ import com.example.administrator.twocodedemo.R;
 import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
+
+import formal.twocodedemo.FormalMainActivity;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -88,6 +94,35 @@ public abstract class AppTest {
             }
         });
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The main screen that a login as name opens, its own permission requests answered. */
+    protected static FormalMainActivity mainScreen(String name, String password) throws Exception {
+        FormalMainActivity main = Robolectric.buildActivity(FormalMainActivity.class, login(name, password)).setup().get();
+        // The screen asks for permissions first; those requests are the platform's.
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        while (shadowOf(main).getNextStartedActivityForResult() != null) { }
+        return main;
+    }
+
+    /** The view of the dialog shown under tag, once it is up. */
+    protected static View dialog(final FragmentActivity activity, final String tag) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+                return f != null && f.getView() != null;
+            }
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Logs in on the login screen as a person would, and returns the screen it opens next. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import backend.StandInBackend;
 
@@ -39,15 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BillTest extends AppTest {
 
-    /** The view of the dialog shown under tag, once it is up. */
-    static View dialog(final FragmentActivity a, final String tag) throws Exception {
-        waitFor(() -> {
-            Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null;
-        });
-        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
     /** The list under id in root once it shows at least n rows (replies may rebuild it). */
     static RecyclerView rows(final View root, final int id, final int n) throws Exception {
         waitFor(() -> {
@@ -68,14 +57,6 @@ public class BillTest extends AppTest {
             return false;
         });
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Picks the member whose row reads label in the member search dialog. */

@@ -1,11 +1,9 @@
 package app;
 
-import static app.BillTest.dialog;
 import static app.BillTest.names;
 import static app.BillTest.row;
 import static app.BillTest.rows;
 import static app.BillTest.tap;
-import static app.BillTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -43,9 +43,7 @@ public class CodeTabTest extends AppTest {
 
     /** Logs in as zhangsan (store 1) and opens the 收款 tab of the main screen. */
     private void openTab() throws Exception {
-        main = Robolectric.buildActivity(FormalMainActivity.class, login("zhangsan", "123456")).setup().get();
-        // The screen asks for the camera first; that request is the platform's.
-        while (shadowOf(main).getNextStartedActivityForResult() != null) { }
+        main = mainScreen("zhangsan", "123456");
         ((RadioButton) main.findViewById(R.id.btn_code)).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CodeFragment) {

@@ -3,12 +3,9 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +31,7 @@ public class ConsumeTest extends AppTest {
 
     @Test
     public void consumeOrderThroughTheApp() throws Exception {
-        Intent main = login("zhangsan", "123456");
-        FormalMainActivity home = Robolectric.buildActivity(FormalMainActivity.class, main).setup().get();
+        FormalMainActivity home = mainScreen("zhangsan", "123456");
         home.findViewById(R.id.newconsume).performClick();
         ConsumeActivity screen = open(nextStarted(home));
 
@@ -219,14 +215,6 @@ public class ConsumeTest extends AppTest {
         SystemClock.setCurrentTimeMillis(clock);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     static String texts(View v) {
         if (v instanceof TextView) {
             return "[" + ((TextView) v).getText() + "]";
@@ -253,10 +241,5 @@ public class ConsumeTest extends AppTest {
             return false;
         });
         return found[0];
-    }
-
-    static View dialog(ConsumeActivity screen, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 }

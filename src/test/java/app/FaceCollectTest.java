@@ -64,8 +64,7 @@ public class FaceCollectTest extends AppTest {
 
     /** Logs in as zhangsan, opens the sign tab and taps 人脸采集. */
     private View openDialog() throws Exception {
-        main = Robolectric.buildActivity(FormalMainActivity.class, login("zhangsan", "123456")).setup().get();
-        while (shadowOf(main).getNextStartedActivityForResult() != null) { }
+        main = mainScreen("zhangsan", "123456");
         ((RadioButton) main.findViewById(R.id.btn_sign)).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SignFragment) {

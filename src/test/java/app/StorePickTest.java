@@ -31,9 +31,7 @@ public class StorePickTest extends AppTest {
 
     /** Logs in, and opens 开单 from the product tab of the main screen. */
     private static BillActivity openBill(String name, String password) throws Exception {
-        FormalMainActivity main = Robolectric.buildActivity(FormalMainActivity.class, login(name, password)).setup().get();
-        // Each screen asks for permissions first; those requests are the platform's.
-        while (shadowOf(main).getNextStartedActivity() != null) { }
+        FormalMainActivity main = mainScreen(name, password);
         ((RadioButton) main.findViewById(R.id.btn_product)).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductFragment) {
