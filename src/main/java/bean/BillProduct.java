@@ -53,10 +53,6 @@ public class BillProduct implements Serializable {
         this.name = name;
     }
 
-    public String getActivityPrice() {
-        return activityPrice;
-    }
-
     public void setActivityPrice(String activityPrice) {
         this.activityPrice = activityPrice;
     }

@@ -9,9 +9,6 @@ public class Member {
     private String memberName;
     private String memberType;
 
-    public Member() {
-    }
-
     public Member(String memberId, String memberNo, String memberName, String memberType) {
         this.memberId = memberId;
         this.memberNo = memberNo;
@@ -23,31 +20,15 @@ public class Member {
         return memberId;
     }
 
-    public void setMemberId(String memberId) {
-        this.memberId = memberId;
-    }
-
     public String getMemberNo() {
         return memberNo;
-    }
-
-    public void setMemberNo(String memberNo) {
-        this.memberNo = memberNo;
     }
 
     public String getMemberName() {
         return memberName;
     }
 
-    public void setMemberName(String memberName) {
-        this.memberName = memberName;
-    }
-
     public String getMemberType() {
         return memberType;
-    }
-
-    public void setMemberType(String memberType) {
-        this.memberType = memberType;
     }
 }

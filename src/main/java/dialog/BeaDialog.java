@@ -3,20 +3,14 @@ package dialog;
 import adapter.SearchBeaAdapter;
 import adapter.SelectConsumeBeaAdapter;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 
 import bean.MessageEvent;
@@ -34,6 +28,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import utils.BaseDialog;
 
 /**
  * 美容师选择对话框：员工列表来自粘性事件JSONArray（消耗单的EmpList），参数wages（该行的手工费）和
@@ -145,19 +141,7 @@ public class BeaDialog extends DialogFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.gravity = Gravity.LEFT | Gravity.TOP;
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        params.x = (int) (dm.widthPixels * 0.15);
-        params.y = (int) (dm.heightPixels * 0.15);
-        window.setAttributes(params);
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout((int) (dm.widthPixels * 0.7), (int) (dm.heightPixels * 0.7));
-        }
+        BaseDialog.place(getActivity(), getDialog(), 0.15, 0.15, 0.7, 0.7);
     }
 
     @Override

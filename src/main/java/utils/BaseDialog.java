@@ -1,9 +1,15 @@
 package utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * A plain dialog whose content is a layout. The static helpers create it, place it with the given
@@ -39,6 +45,23 @@ public class BaseDialog extends Dialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return dialog;
+    }
+
+    /**
+     * Places a dialog window on a transparent background, its top-left corner and size given as
+     * parts of the screen, as the app's dialogs are placed.
+     */
+    public static void place(Activity activity, Dialog dialog, double x, double y, double width, double height) {
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.LEFT | Gravity.TOP;
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        params.x = (int) (dm.widthPixels * x);
+        params.y = (int) (dm.heightPixels * y);
+        window.setAttributes(params);
+        window.setLayout((int) (dm.widthPixels * width), (int) (dm.heightPixels * height));
     }
 
     public View getView(int id) {
