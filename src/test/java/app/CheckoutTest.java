@@ -184,6 +184,19 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void aPayModeLeftEmptyIsSkippedAtSubmit() throws Exception {
+        login("zhangsan", "123456");
+        final BillDetailActivity a = open(twoProducts(""));
+        RecyclerView pays = pay(a, "现金", "微信");
+        ((EditText) row(pays, 0).findViewById(R.id.paymodemoney)).setText("28");
+        submit(a);
+        waitFor(() -> a.isFinishing());
+        JSONArray p = last("orders").getJSONArray("Payments");
+        assertEquals(1, p.length());
+        assertEquals(28, p.getJSONObject(0).getDouble("Amount"), 0.001);
+    }
+
+    @Test
     public void twoSalespeoplePickedTogetherBothReachTheOrder() throws Exception {
         login("zhangsan", "123456");
         final int before = StandInBackend.data().getJSONArray("orders").length();

@@ -769,7 +769,7 @@ public class BillDetailActivity extends FragmentActivity {
         float count = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
             PayMode mode = (PayMode) selectPayList.get(i);
-            if (mode.getPayMoney() != null) {
+            if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                 count = count + Float.parseFloat(mode.getPayMoney());
             }
         }
@@ -794,11 +794,11 @@ public class BillDetailActivity extends FragmentActivity {
                     .add("NO", orderCode)
                     .add(String.format("wm_member_coupon[0].Id"), selectCouponsId)
                     .add(String.format("wm_member_coupon[0].PayType"), selectCouponsType);
-            // Indexes follow list positions. A pay mode whose amount is null is skipped without
+            // Indexes follow list positions. A pay mode whose amount is null or "" is skipped without
             // renumbering the rest.
             for (int i = 0; i < selectPayList.size(); i++) {
                 PayMode mode = (PayMode) selectPayList.get(i);
-                if (mode.getPayMoney() != null) {
+                if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                     build.add(String.format("wm_order_payment_item[" + i + "].PayMode"), mode.getPayId());
                     build.add(String.format("wm_order_payment_item[" + i + "].Amount"), mode.getPayMoney());
                 }
@@ -869,7 +869,7 @@ public class BillDetailActivity extends FragmentActivity {
         float count = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
             PayMode mode = (PayMode) selectPayList.get(i);
-            if (mode.getPayMoney() != null) {
+            if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                 count = count + Float.parseFloat(mode.getPayMoney());
             }
         }
@@ -893,7 +893,7 @@ public class BillDetailActivity extends FragmentActivity {
             // positions, as in postBillData.
             for (int i = 0; i < selectPayList.size(); i++) {
                 PayMode mode = (PayMode) selectPayList.get(i);
-                if (mode.getPayMoney() != null) {
+                if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                     build.add(String.format("ListOrderPaymentItem[" + i + "].PayMode"), mode.getPayId());
                     build.add(String.format("ListOrderPaymentItem[" + i + "].Amount"), mode.getPayMoney());
                 }
