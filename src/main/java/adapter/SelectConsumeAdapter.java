@@ -108,11 +108,16 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
         if(selectConsume.getType().equals("11")||(selectConsume.getWorthTypeName()!=null&&selectConsume.getWorthTypeName().equals("圆"))){
             rlAmount.setVisibility(View.GONE);
             rlMoney.setVisibility(View.VISIBLE);
+            EditText editText=(EditText) holder.getView(R.id.money);
+            // The previous binding's watcher is removed first, so setting this row's text cannot
+            // write it into the row that the view showed before.
+            if(editText.getTag()!=null && editText.getTag() instanceof TextWatcher){
+                editText.removeTextChangedListener((TextWatcher) editText.getTag());
+            }
             holder.setText(R.id.money,selectConsume.getCount());
 
-            EditText editText=(EditText) holder.getView(R.id.money);
             editText.setText(selectConsume.getCount());
-            editText.addTextChangedListener(new TextWatcher() {
+            TextWatcher textWatcher=new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,7 +134,9 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                     // not read count as a number.
                     selectConsume.setCount(s.toString());
                 }
-            });
+            };
+            editText.addTextChangedListener(textWatcher);
+            editText.setTag(textWatcher);
             if(selectConsume.isEnable()){
                 editText.setEnabled(true);
                 editText.setTextColor(mContext.getResources().getColor(R.color.brand_color));

@@ -167,6 +167,30 @@ public class ConsumeTest extends AppTest {
         assertEquals(0, StandInBackend.data().getJSONArray("consumes").length());
     }
 
+    /** Three account rows, the middle one deleted: each money row left posts its own amount. */
+    @Test
+    public void deletingARowKeepsTheOtherMoneyRows() throws Exception {
+        login("boss", "888888");
+        ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
+        waitFor(() -> !text(screen, R.id.camount).isEmpty());
+        screen.findViewById(R.id.accountconsume).performClick();
+        RecyclerView items = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        row(items, "肩颈舒缓按摩").performClick();
+        items.scrollToPosition(6);
+        row(items, "头皮养护").performClick();
+        row(items, "玫瑰保湿精华水").performClick();
+        dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
+        row((RecyclerView) screen.findViewById(R.id.list), "肩颈舒缓按摩").findViewById(R.id.delete).performClick();
+        screen.findViewById(R.id.selectstore).performClick();
+        row((RecyclerView) screen.findViewById(R.id.storeList), "人民路店").performClick();
+        pass();
+        screen.findViewById(R.id.submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("消耗数据提交完成", toast());
+        JSONArray rows = lastConsume().getJSONArray("wm_consume_nursing");
+        assertEquals("99.00 168.00", rows.getJSONObject(0).getString("Worth1") + " " + rows.getJSONObject(1).getString("Worth1"));
+    }
+
     /** The Intent that starts the screen for a member, with the extras it reads. */
     static Intent member(String id, String no, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class)
