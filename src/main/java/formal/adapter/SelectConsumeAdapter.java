@@ -116,10 +116,15 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
             rlAmount.setVisibility(View.GONE);
             rlMoney.setVisibility(View.VISIBLE);
 
-            holder.setText(R.id.money, selectConsume.getCount());
             final EditText money = (EditText) holder.getView(R.id.money);
+            // The previous binding's watcher is removed first, so setting this row's text cannot
+            // write it into the row that the view showed before.
+            if (money.getTag() != null && money.getTag() instanceof TextWatcher) {
+                money.removeTextChangedListener((TextWatcher) money.getTag());
+            }
+            holder.setText(R.id.money, selectConsume.getCount());
             money.setText(selectConsume.getCount());
-            money.addTextChangedListener(new TextWatcher() {
+            TextWatcher textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,11 +141,14 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                     // next bind.
                     selectConsume.setCount(s.toString());
                 }
-            });
-            // Only disabled rows get the grey text and background. The enabled branch just
-            // re-enables the field.
+            };
+            money.addTextChangedListener(textWatcher);
+            money.setTag(textWatcher);
+            // Disabled rows get the grey text and background, enabled ones their own again.
             if (selectConsume.isEnable()) {
                 money.setEnabled(true);
+                money.setTextColor(mContext.getResources().getColor(R.color.brand_color));
+                money.setBackground(mContext.getResources().getDrawable(R.drawable.pay_money_bg));
             } else {
                 money.setEnabled(false);
                 money.setTextColor(mContext.getResources().getColor(R.color.wechat_cotent));

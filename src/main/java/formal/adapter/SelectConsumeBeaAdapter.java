@@ -39,6 +39,12 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void bindData(BaseViewHolder holder, final int position, final SelectBea selectBea) {
         holder.setText(R.id.name, selectBea.getName());
+        EditText editText = (EditText) holder.getView(R.id.money);
+        // The previous binding's watcher is removed first, so setting this row's wages cannot
+        // write them into the bean that the view showed before.
+        if (editText.getTag() != null && editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
         holder.setText(R.id.money, selectBea.getWages());
         TextView clear = (TextView) holder.getView(R.id.clear);
         Typeface iconfont = Typeface.createFromAsset(mContext.getAssets(),
@@ -52,17 +58,18 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
             }
         });
 
-        EditText editText = (EditText) holder.getView(R.id.money);
-        // When wages cannot be edited, the field is disabled and greyed out. The enabled branch
-        // sets no colours.
+        // When wages cannot be edited, the field is disabled and greyed out; else it gets its own
+        // colours again.
         if (selectBea.isCanEditWages()) {
             editText.setEnabled(true);
+            editText.setTextColor(mContext.getResources().getColor(R.color.brand_color));
+            editText.setBackground(mContext.getResources().getDrawable(R.drawable.pay_money_bg));
         } else {
             editText.setEnabled(false);
             editText.setTextColor(mContext.getResources().getColor(R.color.wechat_cotent));
             editText.setBackground(mContext.getResources().getDrawable(R.color.search_bg));
         }
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -81,7 +88,9 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
                     selectBea.setWages(s.toString());
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
+        editText.setTag(textWatcher);
     }
 
     @Override

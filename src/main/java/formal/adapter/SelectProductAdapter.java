@@ -145,6 +145,8 @@ public class SelectProductAdapter extends BaseRecyclerViewAdapter<BillProduct> {
         //会员折扣
         CheckBox checkBox = (CheckBox) holder.getView(R.id.checkmembercdiscount);
         // The checkbox only mirrors into the bean. Nothing is posted when it changes.
+        // The previous binding's listener goes first, so this row's flag cannot reach its bean.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

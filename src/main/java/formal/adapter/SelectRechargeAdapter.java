@@ -64,6 +64,8 @@ public class SelectRechargeAdapter extends BaseRecyclerViewAdapter<BillProduct> 
         CheckBox checkBox = (CheckBox) holder.getView(R.id.checkmembercdiscount);
         // The checkbox only mirrors into the bean's member-discount flag. Nothing is posted when
         // it changes.
+        // The previous binding's listener goes first, so this row's flag cannot reach its bean.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
