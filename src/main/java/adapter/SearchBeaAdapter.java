@@ -31,7 +31,7 @@ public class SearchBeaAdapter extends BaseRecyclerViewAdapter<SearchBea> {
 
     @Override
     protected void bindData(BaseViewHolder holder, final int position, SearchBea searchBea) {
-        holder.setText(R.id.name,String.format("  "+searchBea.getName()));
+        holder.setText(R.id.name,String.format("  %s",searchBea.getName()));
         ImageView userIcon=(ImageView) holder.getView(com.code.library.R.id.image);
         // The prefix is read from SharedPreferences on every bind. An empty prefix leaves only the
         // bean's image value.

@@ -26,10 +26,10 @@ public class SearchConsumeAdapter extends BaseRecyclerViewAdapter<SearchConsume>
 
     @Override
     protected void bindData(BaseViewHolder holder, int position, final SearchConsume searchConsume) {
-       holder.setText(R.id.no,String.format("  "+searchConsume.getNo()));
-        holder.setText(R.id.name,String.format("  "+searchConsume.getName()));
-        holder.setText(R.id.price,String.format("  "+searchConsume.getOriginalPrice()));
-        holder.setText(R.id.value,String.format("  "+searchConsume.getWages()));
+       holder.setText(R.id.no,String.format("  %s",searchConsume.getNo()));
+        holder.setText(R.id.name,String.format("  %s",searchConsume.getName()));
+        holder.setText(R.id.price,String.format("  %s",searchConsume.getOriginalPrice()));
+        holder.setText(R.id.value,String.format("  %s",searchConsume.getWages()));
         ImageView select=(ImageView) holder.findViewById(R.id.select);
         // Select values other than "0" and "1" leave the recycled row's previous background.
         if(searchConsume.getSelect().equals("0")){

@@ -35,7 +35,7 @@ public class SearchBeaAdapter extends BaseRecyclerViewAdapter<SearchBea> {
 
     @Override
     protected void bindData(BaseViewHolder holder, final int position, final SearchBea searchBea) {
-        holder.setText(R.id.name, String.format("  " + searchBea.getName()));
+        holder.setText(R.id.name, String.format("  %s", searchBea.getName()));
 
         ImageView userIcon = (ImageView) holder.getView(com.code.library.R.id.image);
         // The stored ftpFileUrl prefix is joined in front of the row's image path. It falls back

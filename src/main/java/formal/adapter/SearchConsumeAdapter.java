@@ -29,10 +29,10 @@ public class SearchConsumeAdapter extends BaseRecyclerViewAdapter<SearchConsume>
     @Override
     protected void bindData(BaseViewHolder holder, final int position, final SearchConsume searchConsume) {
         // Each value is shown with two leading spaces.
-        holder.setText(R.id.no, String.format("  " + searchConsume.getNo()));
-        holder.setText(R.id.name, String.format("  " + searchConsume.getName()));
-        holder.setText(R.id.price, String.format("  " + searchConsume.getOriginalPrice()));
-        holder.setText(R.id.value, String.format("  " + searchConsume.getWages()));
+        holder.setText(R.id.no, String.format("  %s", searchConsume.getNo()));
+        holder.setText(R.id.name, String.format("  %s", searchConsume.getName()));
+        holder.setText(R.id.price, String.format("  %s", searchConsume.getOriginalPrice()));
+        holder.setText(R.id.value, String.format("  %s", searchConsume.getWages()));
         ImageView select = (ImageView) holder.findViewById(R.id.select);
         // "0" shows the unchecked image and "1" the checked one. Other values leave whatever
         // background the recycled view had.
