@@ -133,7 +133,7 @@ public class CodeFragment extends Fragment {
         okHttpUtils.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
             }
 
             @Override
@@ -150,6 +150,7 @@ public class CodeFragment extends Fragment {
                     codeHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
                 }
             }
         });
@@ -253,6 +254,7 @@ public class CodeFragment extends Fragment {
         okHttpUtils.postEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
             }
 
             @Override

@@ -130,4 +130,28 @@ public class CodeTabTest extends AppTest {
         assertEquals(0, StandInBackend.data().getJSONArray("payments").length());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aQrRequestThatCannotReachTheServerIsToldOf() throws Exception {
+        openTab();
+        shownQr(null);
+        // The network is gone by the time the new amount asks for its QR code.
+        server.stop(0);
+        amountDialog("20").findViewById(R.id.customerscan).performClick();
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScannedPaymentThatCannotReachTheServerIsToldOf() throws Exception {
+        openTab();
+        shownQr(null);
+        amountDialog("12.5").findViewById(R.id.scancustomer).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        StandInCamera.putFrame(ZXingUtils.createQRImage("880000001001", 360, 360));
+        Activity scanner = Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup().get();
+        // The network is gone by the time the scanned code is posted.
+        server.stop(0);
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
