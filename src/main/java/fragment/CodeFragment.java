@@ -87,7 +87,7 @@ public class CodeFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 222222:
-                    Toast.makeText(getActivity(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
