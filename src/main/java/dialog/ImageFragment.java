@@ -251,9 +251,11 @@ public class ImageFragment extends DialogFragment {
         }
     };
     public void postImage(String path,String brandId,String memberId,String memberName) {
-        // Without a member nothing is uploaded; path is not checked here.
+        // Without a member or a photo nothing is uploaded.
         if(memberId==null){
             Toast.makeText(getActivity(),"请选择会员",Toast.LENGTH_SHORT).show();
+        }else if(path==null){
+            Toast.makeText(getActivity(),"请选择照片",Toast.LENGTH_SHORT).show();
         }else{
             OkHttpClient mOkHttpClent = new OkHttpClient();
             File file = new File(CompressBitmapUtils.compressImage(path));

@@ -149,4 +149,18 @@ public class FaceCollectTest extends AppTest {
             assertEquals("", StandInBackend.data().getJSONArray("members").getJSONObject(i).getString("FaceImgUrl"));
         }
     }
+
+    /** SearchDialog's answer when 王丽 is picked. */
+    private void pickMember() {
+        main.getSupportFragmentManager().findFragmentByTag("HeadCollectDialog").onActivityResult(2,
+                Activity.RESULT_OK, new Intent().putExtra("searchReveId", "1001").putExtra("searchReveName", "王丽"));
+    }
+
+    @Test
+    public void withAMemberButNoPhotoNothingIsUploaded() throws Exception {
+        View dialog = openDialog();
+        pickMember();
+        dialog.findViewById(R.id.submit).performClick();
+        assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
+    }
 }
