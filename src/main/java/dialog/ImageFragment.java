@@ -177,7 +177,7 @@ public class ImageFragment extends DialogFragment {
                             Uri uri;
                             // Some camera apps return a URI; otherwise the thumbnail is inserted
                             // into MediaStore to get one. If insertImage returns null, Uri.parse
-                            // throws and the catch drops the photo without posting an event.
+                            // throws and the catch tells the user, without posting an event.
                             if (data.getData() != null) {
                                 uri = data.getData();
                             } else {
@@ -188,7 +188,7 @@ public class ImageFragment extends DialogFragment {
                             // EventBus after this post.
                             EventBus.getDefault().postSticky(new MessageEvent("selectPhoto",path));
                         } catch (Exception e) {
-
+                            Toast.makeText(getActivity(), "照片保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -223,7 +223,7 @@ public class ImageFragment extends DialogFragment {
     /**
      * Both handlers are created on the thread that builds the fragment, normally the main thread.
      * OkHttp callbacks run on worker threads and pass results through them to show toasts. Code
-     * 222222 carries the server's error text in obj.
+     * 222222 carries the server's error text, or that the network failed, in obj.
      */
     private Handler toastHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -242,7 +242,7 @@ public class ImageFragment extends DialogFragment {
                 case 333333:
                     // Code 333333 carries no payload; the URL is read from headCollectUrl, which
                     // is assigned before sendMessage.
-                    Toast.makeText(getActivity(), "人脸采集成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), "人脸采集成功", Toast.LENGTH_SHORT).show();
                     EventBus.getDefault().postSticky(new MessageEvent("headCollectSuccess",headCollectUrl));
                     break;
                 default:
@@ -278,7 +278,7 @@ public class ImageFragment extends DialogFragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
                 }
 
                 @Override

@@ -163,4 +163,20 @@ public class FaceCollectTest extends AppTest {
         dialog.findViewById(R.id.submit).performClick();
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void closingTheDialogBeforeTheUploadReplyStillShowsItsResult() throws Exception {
+        View dialog = openDialog();
+        pickMember();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.addimageli).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choosePhoto).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        // 提交, then 关闭 before the upload's reply arrives.
+        dialog.findViewById(R.id.submit).performClick();
+        dialog.findViewById(R.id.close).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> "人脸采集成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
