@@ -219,17 +219,18 @@ public class HeadCollectDialog extends ImageFragment{
     public void getHeaderData(String brandId,String memberId,String image){
         OkHttpUtils okHttpUtils=new OkHttpUtils(20);
         String url=String.format("%s/api/PCClient/UpdateMemberFaceInfo?BrandId=%s&MemberId=%s&FaceImgUrl=%s",Constants.baseUrl,brandId,memberId,image);
-        // The callback runs on an OkHttp worker thread and acts on neither outcome, so no view is
-        // touched from it.
+        // The callback runs on an OkHttp worker thread, so it touches no view; a failure is toasted
+        // through ImageFragment's toastHandler.
         okHttpUtils.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("","");
+                response.close();
             }
         });
     }

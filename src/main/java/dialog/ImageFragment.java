@@ -225,7 +225,7 @@ public class ImageFragment extends DialogFragment {
      * OkHttp callbacks run on worker threads and pass results through them to show toasts. Code
      * 222222 carries the server's error text, or that the network failed, in obj.
      */
-    private Handler toastHandler = new Handler() {
+    protected Handler toastHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 222222:
