@@ -160,4 +160,15 @@ public class LoginTest extends AppTest {
         assertEquals(100, ((ProgressBar) progress.getView(R.id.bar)).getProgress());
         assertNull(shadowOf(a).getNextStartedActivity()); // no installer
     }
+
+    @Test
+    public void failedUpdateDownloadClosesTheProgress() throws Exception {
+        newVersion(2);
+        press(LoginActivity.class, "zhangsan", "123456");
+        BaseDialog update = dialogWith(R.id.updateapp);
+        server.stop(0); // the download finds no backend
+        update.getView(R.id.updateapp).performClick();
+        final BaseDialog progress = dialogWith(R.id.current_pro);
+        waitFor(() -> !progress.isShowing());
+    }
 }

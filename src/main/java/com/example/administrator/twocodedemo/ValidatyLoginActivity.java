@@ -299,6 +299,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
         okHttpUtils.downloadFile(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -344,6 +347,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     installApk(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 } finally {
                     if (is != null) {
                         try {
