@@ -355,7 +355,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
         okHttp.downloadFile(urlStr, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -412,6 +414,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 } finally {
                     try {
                         if (is != null)
