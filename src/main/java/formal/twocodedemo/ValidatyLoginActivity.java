@@ -116,7 +116,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                             saveLoginInfo();
                             if (isGray) {
                                 String activityName = getRunningActivityName();
-                                if (!activityName.equals("com.example.administrator.twocodedemo.FormalMainActivity")) {
+                                if (!activityName.equals(FormalMainActivity.class.getName())) {
                                     Intent intent = new Intent(ValidatyLoginActivity.this, Main2Activity.class);
                                     startActivity(intent);
                                 }
@@ -325,7 +325,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                             saveLoginInfo();
                             if (isGray) {
                                 String activityName = getRunningActivityName();
-                                if (!activityName.equals("com.example.administrator.twocodedemo.FormalMainActivity")) {
+                                if (!activityName.equals(FormalMainActivity.class.getName())) {
                                     Intent intent = new Intent(ValidatyLoginActivity.this, Main2Activity.class);
                                     startActivity(intent);
                                 }
