@@ -124,7 +124,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
                                 //跳转到主界面Activity
                                 Intent intent = new Intent(ValidatyLoginActivity.this, FormalMainActivity.class);
                                 startActivity(intent);
-                                Main2Activity.instance.finish();
+                                if (Main2Activity.instance != null) {
+                                    Main2Activity.instance.finish();
+                                }
                             }
                         }
                         updateDialog.dismiss();
@@ -333,7 +335,9 @@ public class ValidatyLoginActivity extends FragmentActivity {
                                 //跳转到主界面Activity
                                 Intent intent = new Intent(ValidatyLoginActivity.this, FormalMainActivity.class);
                                 startActivity(intent);
-                                Main2Activity.instance.finish();
+                                if (Main2Activity.instance != null) {
+                                    Main2Activity.instance.finish();
+                                }
                             }
                         }
                     } else {
