@@ -272,6 +272,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     public void run() {
                         if (imageDialog != null)
                             imageDialog.dismiss();
+                        Toast.makeText(ValidatyLoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -348,6 +349,10 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 222222;
+                    msg.obj = "登录失败";
+                    toastHandler.sendMessage(msg);
                 }
             }
         }, body);
