@@ -64,7 +64,7 @@ public class ViewerTest extends AppTest {
             assertEquals(screen.getName(), (int) (a.getResources().getDisplayMetrics().widthPixels * 3f / 5),
                     pager.getLayoutParams().width);
             assertEquals(-50, pager.getPageMargin());
-            assertEquals(0, pager.getAdapter().getCount());
+            assertEquals(1, pager.getAdapter().getCount()); // the card's page
         }
     }
 }

@@ -27,7 +27,7 @@ public class ImageViewerActivity extends Activity {
 
         final ViewPager viewPager = (ViewPager)findViewById(R.id.viewPager);
         imageViewList=new ArrayList<>();
-        new ImageView(this);
+        imageViewList.add(new ImageView(this));
 
         viewPager.setOffscreenPageLimit(3);
         pagerWidth = (int)(getResources().getDisplayMetrics().widthPixels * 3.0f/5.0f);

@@ -39,10 +39,10 @@ public class ImageViewerActivity extends Activity {
         activity.superOnCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_image_viewer);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-        // The list starts empty and the adapter reads it directly, so the pager has zero pages
-        // until views are added.
+        // The adapter reads the list directly, so the pager has one page for the image view below.
         activity.imageViewList = new ArrayList<>();
         ImageView imageView = new ImageView(activity);
+        activity.imageViewList.add(imageView);
         // Three pages on each side stay attached, which keeps the neighbouring cards drawn while
         // swiping.
         pager.setOffscreenPageLimit(3);
