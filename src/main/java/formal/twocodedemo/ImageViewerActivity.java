@@ -66,7 +66,7 @@ public class ImageViewerActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView =imageViewList.get(position);
-                container.addView(imageView,position);return imageView;
+                container.addView(imageView);return imageView;
             }
         });
 

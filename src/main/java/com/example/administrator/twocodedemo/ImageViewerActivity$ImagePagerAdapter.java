@@ -37,7 +37,7 @@ class ImageViewerActivity$ImagePagerAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView pageIv = activity.imageViewList.get(position);
-            container.addView(pageIv, position);
+            container.addView(pageIv);
             return pageIv;
         }
     }
