@@ -55,6 +55,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void tappingTheTabOpenBeforeASwipeGoesBackToIt() throws Exception {
+        FormalMainActivity a = mainScreen("zhangsan", "123456");
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_reve).performClick();
+        assertTab(a, 0);
+    }
+
+    @Test
     public void greyMainHasTheTabsAndClosesWhenAFormalAccountLogsIn() throws Exception {
         Intent start = login("lisi", "123456");
         Main2Activity grey = Robolectric.buildActivity(Main2Activity.class, start).setup().get();

@@ -187,6 +187,7 @@ public class FormalMainActivity extends ValidatyLoginActivity implements ViewPag
     @Override
     public void onPageSelected(int position) {
         selectPage(position);
+        mRadioGroup.check(mRadioGroup.getChildAt(position).getId());
     }
 
     @Override
