@@ -99,6 +99,14 @@ public class FormalMainActivity extends ValidatyLoginActivity implements ViewPag
         myStore= storeInfoList.get(0).getStoreName();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置图片大小
      */
