@@ -208,7 +208,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                         } else {
                             saveLoginInfo();
                             if (isGray) {
-                                if (!getRunningActivityName().equals("com.example.administrator.twocodedemo.FormalMainActivity")) {
+                                if (!getRunningActivityName().equals(FormalMainActivity.class.getName())) {
                                     Intent intent = new Intent(ValidatyLoginActivity.this, Main2Activity.class);
                                     startActivity(intent);
                                 }
@@ -255,7 +255,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                         } else {
                             saveLoginInfo();
                             if (isGray) {
-                                if (!getRunningActivityName().equals("com.example.administrator.twocodedemo.FormalMainActivity")) {
+                                if (!getRunningActivityName().equals(FormalMainActivity.class.getName())) {
                                     Intent intent = new Intent(ValidatyLoginActivity.this, Main2Activity.class);
                                     startActivity(intent);
                                 }
