@@ -38,6 +38,12 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected void bindData(BaseViewHolder holder, final int position, final SelectBea selectBea) {
         holder.setText(R.id.name,selectBea.getName());
+        EditText editText=(EditText) holder.getView(R.id.money);
+        // The previous binding's watcher is removed first, so setting this row's wages cannot
+        // write them into the bean that the view showed before.
+        if(editText.getTag()!=null && editText.getTag() instanceof TextWatcher){
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
         // The same wage string is shown in the money field that is edited below.
         holder.setText(R.id.money,selectBea.getWages());
 
@@ -51,7 +57,6 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
             }
         });
 
-        EditText editText=(EditText) holder.getView(R.id.money);
         // Only the disabled branch sets the text colour and background.
         if(selectBea.isCanEditWages()){
             editText.setEnabled(true);
@@ -61,7 +66,7 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
             editText.setBackground(mContext.getResources().getDrawable(R.color.search_bg));
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher textWatcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -80,7 +85,9 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
                     selectBea.setWages(s.toString());
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
+        editText.setTag(textWatcher);
 
     }
 

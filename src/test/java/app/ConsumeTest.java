@@ -191,6 +191,30 @@ public class ConsumeTest extends AppTest {
         assertEquals("99.00 168.00", rows.getJSONObject(0).getString("Worth1") + " " + rows.getJSONObject(1).getString("Worth1"));
     }
 
+    /** Three beauticians, the third's wage edited, the first removed: the second keeps its wage. */
+    @Test
+    public void removingABeauticianKeepsTheOthersWages() throws Exception {
+        login("zhangsan", "123456");
+        ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
+        screen.findViewById(R.id.meal).performClick();
+        row((RecyclerView) screen.findViewById(R.id.categorylist), "美白疗程套餐").performClick();
+        row((RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
+        dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
+        RecyclerView picked = (RecyclerView) screen.findViewById(R.id.list);
+        pass();
+        row(picked, "眼部精华护理").findViewById(R.id.addbea).performClick();
+        View bea = dialog(screen, "BeaDialog");
+        for (String name : new String[] {"刘美", "周婷", "孙店长"}) {
+            row((RecyclerView) bea.findViewById(R.id.bealist), name).findViewById(R.id.select).performClick();
+        }
+        RecyclerView chosen = (RecyclerView) bea.findViewById(R.id.selectbealist);
+        ((TextView) row(chosen, "孙店长").findViewById(R.id.money)).setText("30");
+        row(chosen, "刘美").findViewById(R.id.clear).performClick();
+        waitFor(() -> chosen.getChildCount() == 2);
+        bea.findViewById(R.id.beaconfirm).performClick();
+        assertEquals("周婷:20.00,孙店长:30.00,", text(row(picked, "眼部精华护理"), R.id.bea));
+    }
+
     /** The Intent that starts the screen for a member, with the extras it reads. */
     static Intent member(String id, String no, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class)
