@@ -57,9 +57,11 @@ public class SelectConsumeBeaAdapter extends BaseRecyclerViewAdapter<SelectBea> 
             }
         });
 
-        // Only the disabled branch sets the text colour and background.
+        // The disabled branch greys the text and background; the enabled one gives them back.
         if(selectBea.isCanEditWages()){
             editText.setEnabled(true);
+            editText.setTextColor(mContext.getResources().getColor(R.color.brand_color));
+            editText.setBackground(mContext.getResources().getDrawable(R.drawable.pay_money_bg));
         }else{
             editText.setEnabled(false);
             editText.setTextColor(mContext.getResources().getColor(R.color.wechat_cotent));
