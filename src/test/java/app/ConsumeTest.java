@@ -215,6 +215,17 @@ public class ConsumeTest extends AppTest {
         assertEquals("周婷:20.00,孙店长:30.00,", text(row(picked, "眼部精华护理"), R.id.bea));
     }
 
+    /** Submit on a screen opened without a member, before any data: a prompt, nothing sent. */
+    @Test
+    public void submitBeforeAMemberIsChosen() throws Exception {
+        FormalMainActivity home = mainScreen("zhangsan", "123456");
+        home.findViewById(R.id.newconsume).performClick();
+        ConsumeActivity screen = open(nextStarted(home));
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请选择会员", toast());
+        assertEquals(0, StandInBackend.data().getJSONArray("consumes").length());
+    }
+
     /** The Intent that starts the screen for a member, with the extras it reads. */
     static Intent member(String id, String no, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class)

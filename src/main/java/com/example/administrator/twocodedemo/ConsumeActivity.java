@@ -1212,9 +1212,11 @@ public class ConsumeActivity extends FragmentActivity {
     //提交消耗数据
     public void postConsumeData(){
         // storeValueId must be a numeric string. Zero or below means no store was chosen, and
-        // nothing is sent.
+        // nothing is sent. Nor is it before a member's consume data has loaded.
         if(Integer.parseInt(storeValueId)<=0){
             Toast.makeText(ConsumeActivity.this,"请选择门店",Toast.LENGTH_SHORT).show();
+        }else if(consumeId==null){
+            Toast.makeText(ConsumeActivity.this,"请选择会员",Toast.LENGTH_SHORT).show();
         }else {
             OkHttpUtils okHttpUtils = new OkHttpUtils(20);
             FormBody.Builder build = new FormBody.Builder();
@@ -1231,8 +1233,9 @@ public class ConsumeActivity extends FragmentActivity {
                     .add("ServiceType","1")
                     .add("NO",consumeNo);
             try{
-                // If consume data was never loaded, reveArray is still null. The exception is
-                // caught, no reservation ids are sent, and the rest of the form is still built.
+                // If the loaded consume order had no reservation array, reveArray is still null.
+                // The exception is caught, no reservation ids are sent, and the rest of the form
+                // is still built.
                 for (int i=0; i<reveArray.length(); i++){
                     JSONObject jsonObject = (JSONObject) reveArray.opt(i);
                     // Indexed names such as wm_consume_reservation[0].Id let the server bind the
