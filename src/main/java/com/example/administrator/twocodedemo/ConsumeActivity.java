@@ -959,110 +959,116 @@ public class ConsumeActivity extends FragmentActivity {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try{
-                    String result = response.body().string();
-                    JSONObject json = new JSONObject(result);
-                    // A response with IsSuccess false changes nothing beyond the lists already
-                    // cleared.
-                    if (json.getBoolean("IsSuccess")){
-                        canEditWages = json.getBoolean("CanEditWages");
-                        //预约内容和数据处理
-                        JSONArray enableReservedOrderArray = json.getJSONArray("EnableReservedOrder");
-                        // Reservation orders only go to headerList, so only the All tab shows
-                        // them. Each order gets a header row followed by its items.
-                        if (enableReservedOrderArray.length()>0){
-                            for (int i=0; i<enableReservedOrderArray.length(); i++){
-                                JSONObject enableReservedOrderObject = (JSONObject) enableReservedOrderArray.opt(i);
-                                ConsumeHeader header = new ConsumeHeader(true, "", enableReservedOrderObject.getString("NO")+"/"+enableReservedOrderObject.getString("OrderTimeStr"),enableReservedOrderObject.getString("Debt"), enableReservedOrderObject.getString("TypeName")+"|"+enableReservedOrderObject.getString("StatusName"));
-                                headerList.add(header);
-                                JSONArray listItemArray = enableReservedOrderObject.getJSONArray("ListItem");
-                                oneLevelData(listItemArray,headerList);
-                            }
-                        }
-
-                        //服务
-                        JSONArray huLiArray = json.getJSONArray("ListHuLi");
-                        oneLevelData(huLiArray,projectList);
-
-                        //商品
-                        JSONArray shangpingArray = json.getJSONArray("ListShangPing");
-                        oneLevelData(shangpingArray,productList);
-
-                        //套餐
-                        JSONArray taocanArray = json.getJSONArray("ListTaoCan");
-                        oneLevelData(taocanArray,mealList);
-
-                        //储值
-                        JSONArray chongzhiArray = json.getJSONArray("ListChongZhi");
-                        oneLevelData(chongzhiArray,cardList);
-
-                        //赠送
-                        JSONArray zengsongArray = json.getJSONArray("ListZengSong");
-                        oneLevelData(zengsongArray,giftList);
-
-                        //已经选择的消耗数据
-                        consumeObject = json.getJSONObject("Consme");
-                        employeeId = consumeObject.getString("EmployeeId");
-                        employeeName = consumeObject.getString("EmployeeName");
-                        consumeId = consumeObject.getString("Id");
-                        reveArray = consumeObject.getJSONArray("wm_consume_reservation");
-                        consumeNo = consumeObject.getString("NO");
-                        beaArray = json.getJSONArray("EmpList");
-                        memberAccountObject = json.getJSONObject("MemberAccount");
-                        JSONArray consumeNursingArray = consumeObject.getJSONArray("wm_consume_nursing");
-                        // Rows loaded from an existing consume order are disabled for editing and
-                        // keep their server Id and Fee.
-                        if(consumeNursingArray!=null){
-                            for (int i=0; i<consumeNursingArray.length(); i++){
-                                JSONObject jsonObject = (JSONObject) consumeNursingArray.opt(i);
-                                SelectConsume selectConsume = new SelectConsume();
-                                selectConsume.setOrderNursingId(jsonObject.getString("OrderNursingId"));
-                                selectConsume.setProductId(jsonObject.getString("ProductId"));
-                                selectConsume.setOrderProductId(jsonObject.getString("OrderProductId"));
-                                selectConsume.setOrderId(jsonObject.getString("OrderId"));
-                                selectConsume.setProductNursingId(jsonObject.getString("ProductNursingId"));
-                                selectConsume.setHuLiIntervalDays(jsonObject.getString("HuLiIntervalDays"));
-                                selectConsume.setAmount(jsonObject.getString("Amount"));
-                                JSONObject productObject = jsonObject.getJSONObject("wm_nursing");
-                                selectConsume.setNo(productObject.getString("NO"));
-                                selectConsume.setName(productObject.getString("Name"));
-                                selectConsume.setWages(productObject.getString("Wages"));
-                                selectConsume.setNursingId(jsonObject.getString("NursingId"));
-                                selectConsume.setType(productObject.getString("Type"));
-                                selectConsume.setCount(jsonObject.getString("Worth1"));
-                                selectConsume.setConsumeNursingId(jsonObject.getString("Id"));
-                                selectConsume.setWorthTypeName(jsonObject.getString("WorthTypeName"));
-                                selectConsume.setEnable(false);
-                                selectConsume.setFee(jsonObject.getString("Fee"));
-                                JSONArray beaArray = jsonObject.getJSONArray("wm_consume_service");
-                                List<SelectBea> selectBeaList = new ArrayList<>();
-                                if(beaArray!=null){
-                                    for (int j=0; j<beaArray.length(); j++){
-                                        JSONObject beaJsonObject = (JSONObject)beaArray.opt(j);
-                                        SelectBea selectBea = new SelectBea();
-                                        selectBea.setbId(beaJsonObject.getString("BeauticianId"));
-                                        selectBea.setName(beaJsonObject.getString("BeauticianName"));
-                                        selectBea.setWages(beaJsonObject.getString("Wages"));
-                                        selectBeaList.add(selectBea);
+                final String result = response.body().string();
+                // The lists filled below are bound to adapters, so they change on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            JSONObject json = new JSONObject(result);
+                            // A response with IsSuccess false changes nothing beyond the lists already
+                            // cleared.
+                            if (json.getBoolean("IsSuccess")){
+                                canEditWages = json.getBoolean("CanEditWages");
+                                //预约内容和数据处理
+                                JSONArray enableReservedOrderArray = json.getJSONArray("EnableReservedOrder");
+                                // Reservation orders only go to headerList, so only the All tab shows
+                                // them. Each order gets a header row followed by its items.
+                                if (enableReservedOrderArray.length()>0){
+                                    for (int i=0; i<enableReservedOrderArray.length(); i++){
+                                        JSONObject enableReservedOrderObject = (JSONObject) enableReservedOrderArray.opt(i);
+                                        ConsumeHeader header = new ConsumeHeader(true, "", enableReservedOrderObject.getString("NO")+"/"+enableReservedOrderObject.getString("OrderTimeStr"),enableReservedOrderObject.getString("Debt"), enableReservedOrderObject.getString("TypeName")+"|"+enableReservedOrderObject.getString("StatusName"));
+                                        headerList.add(header);
+                                        JSONArray listItemArray = enableReservedOrderObject.getJSONArray("ListItem");
+                                        oneLevelData(listItemArray,headerList);
                                     }
                                 }
-                                beaWages = selectConsume.getWages();
-                                selectConsume.setSelectBea(selectBeaList);
-                                selectList.add(selectConsume);
+
+                                //服务
+                                JSONArray huLiArray = json.getJSONArray("ListHuLi");
+                                oneLevelData(huLiArray,projectList);
+
+                                //商品
+                                JSONArray shangpingArray = json.getJSONArray("ListShangPing");
+                                oneLevelData(shangpingArray,productList);
+
+                                //套餐
+                                JSONArray taocanArray = json.getJSONArray("ListTaoCan");
+                                oneLevelData(taocanArray,mealList);
+
+                                //储值
+                                JSONArray chongzhiArray = json.getJSONArray("ListChongZhi");
+                                oneLevelData(chongzhiArray,cardList);
+
+                                //赠送
+                                JSONArray zengsongArray = json.getJSONArray("ListZengSong");
+                                oneLevelData(zengsongArray,giftList);
+
+                                //已经选择的消耗数据
+                                consumeObject = json.getJSONObject("Consme");
+                                employeeId = consumeObject.getString("EmployeeId");
+                                employeeName = consumeObject.getString("EmployeeName");
+                                consumeId = consumeObject.getString("Id");
+                                reveArray = consumeObject.getJSONArray("wm_consume_reservation");
+                                consumeNo = consumeObject.getString("NO");
+                                beaArray = json.getJSONArray("EmpList");
+                                memberAccountObject = json.getJSONObject("MemberAccount");
+                                JSONArray consumeNursingArray = consumeObject.getJSONArray("wm_consume_nursing");
+                                // Rows loaded from an existing consume order are disabled for editing and
+                                // keep their server Id and Fee.
+                                if(consumeNursingArray!=null){
+                                    for (int i=0; i<consumeNursingArray.length(); i++){
+                                        JSONObject jsonObject = (JSONObject) consumeNursingArray.opt(i);
+                                        SelectConsume selectConsume = new SelectConsume();
+                                        selectConsume.setOrderNursingId(jsonObject.getString("OrderNursingId"));
+                                        selectConsume.setProductId(jsonObject.getString("ProductId"));
+                                        selectConsume.setOrderProductId(jsonObject.getString("OrderProductId"));
+                                        selectConsume.setOrderId(jsonObject.getString("OrderId"));
+                                        selectConsume.setProductNursingId(jsonObject.getString("ProductNursingId"));
+                                        selectConsume.setHuLiIntervalDays(jsonObject.getString("HuLiIntervalDays"));
+                                        selectConsume.setAmount(jsonObject.getString("Amount"));
+                                        JSONObject productObject = jsonObject.getJSONObject("wm_nursing");
+                                        selectConsume.setNo(productObject.getString("NO"));
+                                        selectConsume.setName(productObject.getString("Name"));
+                                        selectConsume.setWages(productObject.getString("Wages"));
+                                        selectConsume.setNursingId(jsonObject.getString("NursingId"));
+                                        selectConsume.setType(productObject.getString("Type"));
+                                        selectConsume.setCount(jsonObject.getString("Worth1"));
+                                        selectConsume.setConsumeNursingId(jsonObject.getString("Id"));
+                                        selectConsume.setWorthTypeName(jsonObject.getString("WorthTypeName"));
+                                        selectConsume.setEnable(false);
+                                        selectConsume.setFee(jsonObject.getString("Fee"));
+                                        JSONArray beaArray = jsonObject.getJSONArray("wm_consume_service");
+                                        List<SelectBea> selectBeaList = new ArrayList<>();
+                                        if(beaArray!=null){
+                                            for (int j=0; j<beaArray.length(); j++){
+                                                JSONObject beaJsonObject = (JSONObject)beaArray.opt(j);
+                                                SelectBea selectBea = new SelectBea();
+                                                selectBea.setbId(beaJsonObject.getString("BeauticianId"));
+                                                selectBea.setName(beaJsonObject.getString("BeauticianName"));
+                                                selectBea.setWages(beaJsonObject.getString("Wages"));
+                                                selectBeaList.add(selectBea);
+                                            }
+                                        }
+                                        beaWages = selectConsume.getWages();
+                                        selectConsume.setSelectBea(selectBeaList);
+                                        selectList.add(selectConsume);
+                                        Message msg = new Message();
+                                        msg.what = 222222;
+                                        // One 222222 message is sent per row. The final 111111 after the
+                                        // loop refreshes the rest of the screen.
+                                        consumeNursingHandler.sendMessage(msg);
+                                    }
+                                }
                                 Message msg = new Message();
-                                msg.what = 222222;
-                                // One 222222 message is sent per row. The final 111111 after the
-                                // loop refreshes the rest of the screen.
-                                consumeNursingHandler.sendMessage(msg);
+                                msg.what = 111111;
+                                consumeDataHandler.sendMessage(msg);
                             }
+                        }catch (JSONException e){
+                            e.printStackTrace();
                         }
-                        Message msg = new Message();
-                        msg.what = 111111;
-                        consumeDataHandler.sendMessage(msg);
                     }
-                }catch (JSONException e){
-                    e.printStackTrace();
-                }
+                });
             }
         });
 
