@@ -226,6 +226,25 @@ public class ConsumeTest extends AppTest {
         assertEquals(0, StandInBackend.data().getJSONArray("consumes").length());
     }
 
+    /** The member chosen again on the meal tab: the picked row goes, and the All tab's rows add. */
+    @Test
+    public void choosingTheMemberAgainReloadsTheScreen() throws Exception {
+        login("zhangsan", "123456");
+        ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
+        screen.findViewById(R.id.meal).performClick();
+        RecyclerView categories = (RecyclerView) screen.findViewById(R.id.categorylist);
+        row(categories, "美白疗程套餐").performClick();
+        row((RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
+        dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
+        screen.findViewById(R.id.selectperson).performClick();
+        ListView members = (ListView) dialog(screen, "SearchDialog").findViewById(R.id.memberlist);
+        waitFor(() -> members.getCount() > 0);
+        members.performItemClick(null, 0, 0);
+        assertEquals("0", text(screen, R.id.select));
+        row(categories, "深层补水护理").performClick();
+        row((RecyclerView) screen.findViewById(R.id.list), "深层补水护理");
+    }
+
     /** The Intent that starts the screen for a member, with the extras it reads. */
     static Intent member(String id, String no, String name) {
         return new Intent(RuntimeEnvironment.getApplication(), ConsumeActivity.class)

@@ -179,12 +179,15 @@ public class ConsumeActivity extends FragmentActivity {
                     accountConsume.setEnabled(false);
                     accountConsume.setBackgroundColor(MyApplication.getContext().getResources().getColor(R.color.cancel_color));
                 }
-                // Only the 111111 message rebuilds the category list from headerList. The date,
-                // remark and account fields above are refreshed for any message this handler gets.
+                // Only the 111111 message rebuilds the category list from headerList, under the All
+                // tab. The date, remark and account fields above are refreshed for any message this
+                // handler gets.
                 if (msg.what==111111){
                     //最先显示的类目按钮和内容排列
+                    relativeLayoutHideOrShow(true,false,false,false,false,false);
                     setCategoryRecyclerView(headerList);
                     categoryDefault(headerList);
+                    type = ConsumeType.AllType;
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -944,6 +947,11 @@ public class ConsumeActivity extends FragmentActivity {
         cardList.clear();
         giftList.clear();
         selectList.clear();
+        // The cleared lists are shown at once, so no row of the old ones can still be tapped.
+        contentAdapter.notifyDataSetChanged();
+        select.setText(""+selectList.size());
+        nursingDefault();
+        consumeAdapter.notifyDataSetChanged();
         OkHttpUtils okHttpUtils = new OkHttpUtils(20);
         // A null reservation becomes "0", the value the rest of the activity tests to mean no
         // reservation.
