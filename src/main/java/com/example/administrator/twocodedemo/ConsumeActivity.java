@@ -214,7 +214,8 @@ public class ConsumeActivity extends FragmentActivity {
     private Handler toastHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Shows the server's failure Msg carried in obj. Other codes are ignored.
+            // Shows the failure carried in obj: the server's Msg or a network failure. Other
+            // codes are ignored.
             if (msg.what==555555){
                 Toast.makeText(ConsumeActivity.this,msg.obj+"", Toast.LENGTH_SHORT).show();
             }
@@ -963,7 +964,10 @@ public class ConsumeActivity extends FragmentActivity {
         okHttpUtils.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message msg = new Message();
+                msg.what = 555555;
+                msg.obj = "网络连接失败";
+                toastHandler.sendMessage(msg);
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1320,10 +1324,13 @@ public class ConsumeActivity extends FragmentActivity {
             // one is "" when the login preferences lack it.
             String url = String.format(Constants.baseUrl+"/api/pad/Consume/PostConsume?loginUserId=%s&loginUserName=%s",Uri.encode(userId),Uri.encode(userName));
             okHttpUtils.postEnqueue(url, new Callback() {
-                // A network failure is swallowed: no toast is shown and the screen stays open.
+                // A network failure is toasted and the screen stays open.
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Message msg = new Message();
+                    msg.what = 555555;
+                    msg.obj = "网络连接失败";
+                    toastHandler.sendMessage(msg);
                 }
 
                 @Override
