@@ -46,6 +46,8 @@ public class ConsumeTest extends AppTest {
         row(categories, "美白疗程套餐").performClick();
         RecyclerView children = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(children, "眼部精华护理").performClick();
+        // A name with a percent sign is shown as it is.
+        assertEquals("  玫瑰保湿精华水(95%纯露)", text(row(children, "玫瑰保湿精华水"), R.id.name));
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
         RecyclerView picked = (RecyclerView) screen.findViewById(R.id.list);
         assertEquals("1", text(screen, R.id.select));
