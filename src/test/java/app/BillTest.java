@@ -316,6 +316,16 @@ public class BillTest extends AppTest {
     }
 
     @Test
+    public void theWalletBalanceIsThePickedMembers() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        waitFor(() -> "￥1700.00".equals(text(a, R.id.walletbalance)));
+        // a member picked in the search replaces the one the screen was opened with
+        pickMember(a, "赵静/HY0004");
+        waitFor(() -> "￥100.00".equals(text(a, R.id.walletbalance)));
+    }
+
+    @Test
     public void formalBillPassesItsTypeOnToCheckout() throws Exception {
         login("zhangsan", "123456");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), formal.twocodedemo.BillActivity.class)

@@ -600,6 +600,8 @@ public class BillActivity extends FragmentActivity {
         reveCustomerName = member.getMemberName();
         reveMemberType = member.getMemberType();
         storePerson.setText(reveCustomerName + "/" + reveCustomerNo);
+        // The balance shown is the picked member's.
+        rechargeData();
     }
 
     /**
