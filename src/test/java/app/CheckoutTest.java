@@ -163,6 +163,18 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void clearingThePointsTakesTheirDeductionOff() throws Exception {
+        login("zhangsan", "123456");
+        BillDetailActivity a = open(twoProducts(""));
+        ((EditText) a.findViewById(R.id.discountprice)).setText("300");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("￥386.20", text(a, R.id.leftshouldpay));
+        ((EditText) a.findViewById(R.id.discountprice)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("￥416.20", text(a, R.id.leftshouldpay));
+    }
+
+    @Test
     public void payingMoreThanDueOrARefusedOrderShowsWhy() throws Exception {
         login("zhangsan", "123456");
         final int before = StandInBackend.data().getJSONArray("orders").length();

@@ -332,9 +332,9 @@ public class BillDetailActivity extends FragmentActivity {
                             }
                         }, 500);
                     } else {
-                        // Clearing the field shows zero points. Nothing is recalculated at this
-                        // point.
+                        // Clearing the field shows zero points and recalculates at once.
                         scoreCount.setText("0.00");
+                        caleLeftPrice();
                     }
                 }
             });
