@@ -175,6 +175,24 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void aNewCouponReplacesThePreviousOnesDiscount() throws Exception {
+        login("zhangsan", "123456");
+        StandInBackend.data().getJSONArray("members").getJSONObject(0).getJSONArray("Coupons").put(new JSONObject()
+                .put("Id", "C09").put("Name", "护理体验券").put("Money", "0").put("Type", "2").put("RedType", "1"));
+        BillDetailActivity a = open(twoProducts(""));
+        RecyclerView coupons = a.findViewById(R.id.couponslist);
+        a.findViewById(R.id.selectcoupons).performClick();
+        tap(coupons, R.id.couponsname, "50元代金券");
+        // 9折 of 416.20, not of 366.20
+        a.findViewById(R.id.selectcoupons).performClick();
+        tap(coupons, R.id.couponsname, "9折优惠券");
+        assertEquals("￥374.58", text(a, R.id.leftshouldpay));
+        a.findViewById(R.id.selectcoupons).performClick();
+        tap(coupons, R.id.couponsname, "护理体验券");
+        assertEquals("￥416.20", text(a, R.id.leftshouldpay));
+    }
+
+    @Test
     public void payingMoreThanDueOrARefusedOrderShowsWhy() throws Exception {
         login("zhangsan", "123456");
         final int before = StandInBackend.data().getJSONArray("orders").length();

@@ -468,6 +468,10 @@ public class BillDetailActivity extends FragmentActivity {
                 } else {
                     selectCouponsType = couponsList.get(position).getCouponsRedType();
                     Coupons coupons = couponsList.get(position);
+                    // The previous coupon's money is added back first, so a type without money
+                    // takes none and a rate applies to the amount before any coupon.
+                    shouldPay = shouldPay + selectCouponsMoney;
+                    selectCouponsMoney = 0;
                     // Types "0" with redType "2" and "1" take CouponsMoney as a fixed amount.
                     if (coupons.getCouponsType().equals("0") && coupons.getCouponsRedType().equals("2")) {
                         selectCouponsMoney = Float.parseFloat(coupons.getCouponsMoney());
