@@ -535,10 +535,11 @@ public class BillDetailActivity extends FragmentActivity {
                 allPrice = (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount())) + allPrice;
             }
         }
-        // These totals are shown without the ￥ sign. For a recharge, allPrice stays 0 here until
-        // the amount is shown later.
+        // The total and the remainder are shown without the ￥ sign; the amount due carries it,
+        // which postBillData strips. For a recharge, allPrice stays 0 here until the amount is
+        // shown later.
         totalPrice.setText(String.format("%.2f", allPrice));
-        leftShouldPay.setText(String.format("%.2f", allPrice));
+        leftShouldPay.setText(String.format("￥%.2f", allPrice));
         rightShouldpPay.setText(String.format("%.2f", allPrice));
     }
     public void loginData() {
