@@ -729,6 +729,7 @@ public class BillDetailActivity extends FragmentActivity {
         okHttpUtils.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -754,6 +755,7 @@ public class BillDetailActivity extends FragmentActivity {
         okHttpUtils.getEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -846,6 +848,7 @@ public class BillDetailActivity extends FragmentActivity {
             okHttpUtils.postEnqueue(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -853,7 +856,7 @@ public class BillDetailActivity extends FragmentActivity {
                     try {
                         JSONObject json = new JSONObject(result);
                         // Any reply other than IsSuccess shows its Msg. A reply that cannot be
-                        // parsed is dropped without any message.
+                        // parsed shows that the bill failed.
                         if (json.getBoolean("IsSuccess")) {
                             Message msg = new Message();
                             msg.what = 333333;
@@ -865,6 +868,7 @@ public class BillDetailActivity extends FragmentActivity {
                             toastHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        toastHandler.sendMessage(toastHandler.obtainMessage(222222, "开单失败"));
                     }
                 }
             }, formbody);
@@ -913,6 +917,7 @@ public class BillDetailActivity extends FragmentActivity {
             okHttpUtils.postEnqueue(url, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    toastHandler.sendMessage(toastHandler.obtainMessage(222222, "网络连接失败"));
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -930,6 +935,7 @@ public class BillDetailActivity extends FragmentActivity {
                             toastHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        toastHandler.sendMessage(toastHandler.obtainMessage(222222, "充值失败"));
                     }
                 }
             }, formbody);
