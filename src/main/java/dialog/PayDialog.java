@@ -67,7 +67,7 @@ public class PayDialog extends DialogFragment {
                    }
                }
                 // Subscribers registered now receive the list. The onStop run by dismiss then
-                // clears all sticky events, so later registrants do not.
+                // clears it, so later registrants do not.
                 EventBus.getDefault().postSticky(selectPayModeList);
                 dismiss();
             }
@@ -116,10 +116,12 @@ public class PayDialog extends DialogFragment {
 
     @Override
     public void onStop() {
-        // Clearing sticky events stops the same JSONArray from being appended again on the next
-        // onStart.
+        // Clearing this dialog's own sticky events stops the same JSONArray from being appended
+        // again on the next onStart, and the confirmed list from reaching later registrants.
+        // Other screens' sticky events stay.
         EventBus.getDefault().unregister(this);
-        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().removeStickyEvent(JSONArray.class);
+        EventBus.getDefault().removeStickyEvent(selectPayModeList);
         super.onStop();
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)

@@ -121,9 +121,10 @@ public class SaleDialog extends DialogFragment {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
-        // Clears every sticky event on the default bus, not only this dialog's. The list posted by
-        // confirm only reaches subscribers already registered when this runs.
-        EventBus.getDefault().removeAllStickyEvents();
+        // Clears this dialog's own sticky events only: the employee JSONArray, and the list posted
+        // by confirm, which so only reaches subscribers already registered when this runs.
+        EventBus.getDefault().removeStickyEvent(JSONArray.class);
+        EventBus.getDefault().removeStickyEvent(selectSalesManList);
         super.onStop();
     }
 
