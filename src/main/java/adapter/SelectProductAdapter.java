@@ -137,6 +137,9 @@ public class SelectProductAdapter extends BaseRecyclerViewAdapter<BillProduct> {
 
 
         CheckBox checkBox=(CheckBox) holder.getView(R.id.checkmembercdiscount);
+        // The previous binding's listener is removed first, so checking the box for this row
+        // cannot write into the row that the view showed before.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -58,6 +58,9 @@ public class SelectRechargeAdapter extends BaseRecyclerViewAdapter<BillProduct> 
 
         // The check box writes straight into the bean; no event is posted.
         CheckBox checkBox=(CheckBox) holder.getView(R.id.checkmembercdiscount);
+        // The previous binding's listener is removed first, so checking the box for this row
+        // cannot write into the row that the view showed before.
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

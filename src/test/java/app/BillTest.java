@@ -217,6 +217,34 @@ public class BillTest extends AppTest {
         return l.toString();
     }
 
+    /** Removing the first row rebinds the rest: each keeps its own member-discount flag. */
+    @Test
+    public void removingARowKeepsTheOthersMemberDiscount() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        addItems(a, R.id.centeradd, "深层补水护理", "肩颈舒缓按摩", "眼部精华护理");
+        row((RecyclerView) a.findViewById(R.id.list), 0).findViewById(R.id.clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillProduct first = ((List<BillProduct>) submit(a).getSerializableExtra("list")).get(0);
+        assertEquals("103 false", first.getbId() + " " + first.isMemberDiscount());
+    }
+
+    /** The same for cards, with the discount ticked on the second card. */
+    @Test
+    public void removingACardKeepsTheOthersMemberDiscount() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.rechargebtn).performClick();
+        addItems(a, R.id.centeradd, "储值卡1000", "储值卡3000");
+        RecyclerView cards = a.findViewById(R.id.cardlist);
+        row(cards, 1).findViewById(R.id.checkmembercdiscount).performClick();
+        addItems(a, R.id.add, "储值卡1000");
+        row(cards, 0).findViewById(R.id.clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BillProduct first = ((List<BillProduct>) submit(a).getSerializableExtra("list")).get(0);
+        assertEquals("1102 true", first.getbId() + " " + first.isMemberDiscount());
+    }
+
     @Test
     public void countsPricesAndRemovalsChangeTheTotal() throws Exception {
         login("zhangsan", "123456");
