@@ -74,6 +74,8 @@ public class ProductDialog extends DialogFragment {
     private String searchText;
     private SwipeToLoadLayout swipeToLoadLayout;
     private int currentLoadPage;
+    // Counts the lists started, one per page-1 request, so a reply to an older one can be told.
+    private int listNo;
     private String memberId;
     private List<Nursing> nursingList;
     private List<StoreInfo> storeInfoList;
@@ -388,6 +390,7 @@ public class ProductDialog extends DialogFragment {
                 .build();
         // String.format writes a null id as the text "null".
         String url = String.format(Constants.baseUrl + "/api/pad/order/SearchProduct?brandId=%s&storeId=%s&memberId=%s", brandId, storeId, memberId);
+        final int sent = currentLoadPage == 1 ? ++listNo : listNo;
         okHttpUtils.postEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -399,9 +402,9 @@ public class ProductDialog extends DialogFragment {
                 try {
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
-                    // singleList is reused for every response, so it is emptied before this page
-                    // is parsed.
-                    singleList.clear();
+                    // This local shadows the singleList field: each response parses into its own
+                    // list, so two responses on their threads cannot mix their rows.
+                    final List<BillProduct> singleList = new ArrayList<>();
                     if (jsonObject.getBoolean("IsSuccess")) {
                         JSONArray list = jsonObject.getJSONArray("List");
                         // An empty page or IsSuccess false sends no message, so the shown list
@@ -432,7 +435,8 @@ public class ProductDialog extends DialogFragment {
                                 mode.setConsumeRate(product.getString("ConsumeRate"));
                                 mode.setMemberDiscount(product.getBoolean("IsMemberDiscount"));
                                 JSONArray nursingList2 = product.getJSONArray("ListNursing");
-                                nursingList = new ArrayList<>();
+                                // A local too, so each row keeps its own entries.
+                                List<Nursing> nursingList = new ArrayList<>();
                                 if (nursingList2.length() > 0) {
                                     for (int j = 0; j < nursingList2.length(); j++) {
                                         JSONObject nursing = (JSONObject) nursingList2.opt(j);
@@ -446,21 +450,30 @@ public class ProductDialog extends DialogFragment {
                                 mode.setItem(nursingList);
                                 singleList.add(mode);
                             }
-                            // Appends to the list of whatever type is current when the response
-                            // arrives.
-                            if (type.equals("1")) {
-                                projectList.addAll(singleList);
-                            } else if (type.equals("2")) {
-                                productList.addAll(singleList);
-                            } else if (type.equals("5")) {
-                                mealList.addAll(singleList);
-                            } else if (type.equals("11")) {
-                                cardList.addAll(singleList);
-                            }
-                            Message msg = new Message();
-                            // 11111 is the only code handleMessage acts on.
-                            msg.what = 11111;
-                            myHandler.sendMessage(msg);
+                            // Appends on the UI thread, which also clears and shows these lists,
+                            // to the list of the type that is current then. A reply to a list
+                            // that a newer query or tab has replaced is dropped.
+                            myHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (sent != listNo) {
+                                        return;
+                                    }
+                                    if (type.equals("1")) {
+                                        projectList.addAll(singleList);
+                                    } else if (type.equals("2")) {
+                                        productList.addAll(singleList);
+                                    } else if (type.equals("5")) {
+                                        mealList.addAll(singleList);
+                                    } else if (type.equals("11")) {
+                                        cardList.addAll(singleList);
+                                    }
+                                    Message msg = new Message();
+                                    // 11111 is the only code handleMessage acts on.
+                                    msg.what = 11111;
+                                    myHandler.sendMessage(msg);
+                                }
+                            });
                         }
                     }
                 } catch (JSONException e) {

@@ -22,6 +22,7 @@ import bean.BillProduct;
 
 import com.example.administrator.twocodedemo.BillActivity;
 import com.example.administrator.twocodedemo.BillDetailActivity;
+import com.example.administrator.twocodedemo.Constants;
 import com.example.administrator.twocodedemo.R;
 
 import java.time.Duration;
@@ -243,6 +244,33 @@ public class BillTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         BillProduct first = ((List<BillProduct>) submit(a).getSerializableExtra("list")).get(0);
         assertEquals("1102 true", first.getbId() + " " + first.isMemberDiscount());
+    }
+
+    /** A reply that comes after the next keystroke adds no rows to the new query's list. */
+    @Test
+    public void aLateReplyToAnEarlierQueryAddsNoRows() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.centeradd).performClick();
+        final View d = dialog(a, "ProductDialog");
+        rows(d, R.id.swipe_target, 5);
+        // the first query's reply, one row, comes half a second late
+        server.createContext("/late", ex -> {
+            byte[] b = ("{IsSuccess:true,List:[{Id:1,NO:1,Name:旧,ActivityPrice:1,OriginalPrice:1,Price:1,Type:1,"
+                    + "TimesOfPaied:1,TimesOfGift:0,ConsumeRate:10,IsMemberDiscount:false,ListNursing:[]}]}").getBytes("UTF-8");
+            try { Thread.sleep(500); } catch (InterruptedException e) { }
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        String url = Constants.baseUrl;
+        Constants.baseUrl = url + "late";
+        SearchView search = d.findViewById(R.id.searchview);
+        search.setQuery("补", false);
+        Constants.baseUrl = url;
+        search.setQuery("补水", false);
+        Thread.sleep(800);
+        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
     }
 
     @Test
