@@ -211,6 +211,8 @@ public class ProductDialog extends DialogFragment {
                 } else if (type.equals("11")) {
                     cardList.clear();
                 }
+                // A reply with no rows sends no message, so the emptied list is shown now.
+                adapter.notifyDataSetChanged();
 
                 currentLoadPage = 1;
                 ProductDialog.this.searchText = newText;

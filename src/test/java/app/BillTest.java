@@ -273,6 +273,19 @@ public class BillTest extends AppTest {
         waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
     }
 
+    /** A query that finds nothing leaves no rows shown. */
+    @Test
+    public void aQueryThatFindsNothingShowsNoRows() throws Exception {
+        login("zhangsan", "123456");
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.centeradd).performClick();
+        View d = dialog(a, "ProductDialog");
+        final RecyclerView list = rows(d, R.id.swipe_target, 5);
+        ((SearchView) d.findViewById(R.id.searchview)).setQuery("无此项", false);
+        Thread.sleep(300);
+        waitFor(() -> list.getChildCount() == 0);
+    }
+
     @Test
     public void countsPricesAndRemovalsChangeTheTotal() throws Exception {
         login("zhangsan", "123456");
