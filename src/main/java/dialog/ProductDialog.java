@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bean.BillProduct;
 import bean.Nursing;
@@ -396,7 +397,17 @@ public class ProductDialog extends DialogFragment {
         okHttpUtils.postEnqueue(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // The failed page is asked for again by the next load-more, unless a newer list
+                // has been started since.
+                myHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sent == listNo) {
+                            currentLoadPage--;
+                        }
+                        Toast.makeText(v.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

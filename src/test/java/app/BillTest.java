@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -284,6 +285,28 @@ public class BillTest extends AppTest {
         ((SearchView) d.findViewById(R.id.searchview)).setQuery("无此项", false);
         Thread.sleep(300);
         waitFor(() -> list.getChildCount() == 0);
+    }
+
+    /** A page that fails to load is told, and the next load-more asks for it again. */
+    @Test
+    public void aFailedPageIsToldAndAskedForAgain() throws Exception {
+        login("zhangsan", "123456");
+        JSONArray products = StandInBackend.data().getJSONArray("products");
+        for (int i = 0; i < 3; i++) {
+            products.put(products.getJSONObject(i));
+        }
+        BillActivity a = billFor1001();
+        a.findViewById(R.id.centeradd).performClick();
+        View d = dialog(a, "ProductDialog");
+        RecyclerView list = rows(d, R.id.swipe_target, 7);
+        String url = Constants.baseUrl;
+        Constants.baseUrl = "http://127.0.0.1:1/";
+        list.scrollBy(0, 100000);
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        Constants.baseUrl = url;
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        rows(d, R.id.swipe_target, 8);
     }
 
     @Test
