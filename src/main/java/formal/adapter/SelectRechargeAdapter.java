@@ -64,7 +64,8 @@ public class SelectRechargeAdapter extends BaseRecyclerViewAdapter<BillProduct> 
         CheckBox checkBox = (CheckBox) holder.getView(R.id.checkmembercdiscount);
         // The checkbox only mirrors into the bean's member-discount flag. Nothing is posted when
         // it changes.
-        // The previous binding's listener goes first, so this row's flag cannot reach its bean.
+        // The previous binding's listener is removed first, so checking the box for this row
+        // cannot write into the row that the view showed before.
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
