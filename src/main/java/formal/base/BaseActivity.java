@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import cn.leo.magic.screen.ScreenAspect;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -15,15 +16,15 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public abstract class BaseActivity extends FragmentActivity {
     // Join point for onCreate, which runs through ScreenAspect's around advice
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("BaseActivity.java", BaseActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "formal.base.BaseActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 14);
     }
@@ -32,9 +33,9 @@ public abstract class BaseActivity extends FragmentActivity {
      * Body that ScreenAspect's around advice proceeds into. The platform onCreate runs before
      * initialize and initView, so subclasses set up views on a created activity.
      */
-    static final void onCreate_aroundBody0(BaseActivity activity, Bundle savedInstanceState, JoinPoint point) {
+    static final void onCreateAroundBody(BaseActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.onBefore();
-        activity.super$onCreate(savedInstanceState);
+        activity.superOnCreate(savedInstanceState);
         activity.initialize();
         activity.initView();
         activity.initData();
@@ -44,16 +45,16 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // ajc$tjp_0 is set in the static block, so it is already filled in when any instance
+            // onCreateStaticPart is set in the static block, so it is already filled in when any instance
             // is created.
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, point};
             // The hooks run only if ScreenAspect.around proceeds into the closure.
-            aspect.around(new BaseActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
             // Checked throwables from the advice propagate unchanged, not wrapped.
-            throw rethrow$(undeclared$);
+            throw rethrow(throwable);
         }
     }
 
@@ -85,14 +86,31 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     // Rethrows any throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
     /**
      * Gives the static body access to FragmentActivity.onCreate on the given instance.
      */
-    private void super$onCreate(Bundle savedInstanceState) {
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * State holds the activity, bundle and join point in that order. run passes them on and returns
+     * null.
+     */
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            BaseActivity.onCreateAroundBody((BaseActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -48,6 +48,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ import utils.OkHttpUtils;
  */
 
 public class ValidatyLoginActivity extends FragmentActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
 
     private String password;//密码
     private String userName;//用户名
@@ -171,31 +172,31 @@ public class ValidatyLoginActivity extends FragmentActivity {
     };
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ValidatyLoginActivity.java", ValidatyLoginActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "formal.twocodedemo.ValidatyLoginActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 77);
     }
 
-    static final void onCreate_aroundBody0(ValidatyLoginActivity ajc$this, Bundle savedInstanceState, JoinPoint point) {
-        ajc$this.super$onCreate(savedInstanceState);
-        ajc$this.sp = ajc$this.getSharedPreferences("ftpFileUrl", MODE_PRIVATE);
+    static final void onCreateAroundBody(ValidatyLoginActivity activity, Bundle savedInstanceState, JoinPoint point) {
+        activity.superOnCreate(savedInstanceState);
+        activity.sp = activity.getSharedPreferences("ftpFileUrl", MODE_PRIVATE);
     }
 
     //onCreate经ScreenAspect切面环绕执行
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
-            Object[] os = {this, savedInstanceState, point};
-            aspect.around(new ValidatyLoginActivity$AjcClosure1(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] args = {this, savedInstanceState, point};
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -519,11 +520,23 @@ public class ValidatyLoginActivity extends FragmentActivity {
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            ValidatyLoginActivity.onCreateAroundBody((ValidatyLoginActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

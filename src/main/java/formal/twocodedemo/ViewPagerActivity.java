@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import uk.co.senab.photoview.PhotoView;
@@ -29,51 +30,51 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 
 public class ViewPagerActivity extends Activity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
 
     private List<String> mList;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ViewPagerActivity.java", ViewPagerActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreate", "formal.twocodedemo.ViewPagerActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 42);
     }
 
-    static final void onCreate_aroundBody0(ViewPagerActivity ajc$this, Bundle savedInstanceState, JoinPoint point) {
-        ajc$this.super$onCreate(savedInstanceState);
+    static final void onCreateAroundBody(ViewPagerActivity activity, Bundle savedInstanceState, JoinPoint point) {
+        activity.superOnCreate(savedInstanceState);
         //去掉标题栏
-        ajc$this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //全屏,去掉状态栏
-        ajc$this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ajc$this.setContentView(R.layout.activity_view_pager);
-        ViewPager mViewPager = (com.example.administrator.twocodedemo.HackyViewPager) ajc$this.findViewById(R.id.view_pager);
+        activity.setContentView(R.layout.activity_view_pager);
+        ViewPager mViewPager = (com.example.administrator.twocodedemo.HackyViewPager) activity.findViewById(R.id.view_pager);
         //图片集合
-        ajc$this.mList = new ArrayList<>();
-        ajc$this.mList = ajc$this.getIntent().getStringArrayListExtra("mList");
-        mViewPager.setAdapter(new SamplePagerAdapter(ajc$this.mList, ajc$this));
-        mViewPager.setCurrentItem(Integer.parseInt(ajc$this.getIntent().getStringExtra("currentItem")));
+        activity.mList = new ArrayList<>();
+        activity.mList = activity.getIntent().getStringArrayListExtra("mList");
+        mViewPager.setAdapter(new SamplePagerAdapter(activity.mList, activity));
+        mViewPager.setCurrentItem(Integer.parseInt(activity.getIntent().getStringExtra("currentItem")));
     }
 
     //onCreate经ScreenAspect切面环绕执行
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
-            Object[] os = {this, savedInstanceState, point};
-            aspect.around(new ViewPagerActivity$AjcClosure1(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] args = {this, savedInstanceState, point};
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
@@ -120,7 +121,19 @@ public class ViewPagerActivity extends Activity {
 
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            ViewPagerActivity.onCreateAroundBody((ViewPagerActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

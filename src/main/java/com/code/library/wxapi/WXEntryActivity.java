@@ -14,6 +14,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -36,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
                 "savedInstanceState", "", "void"), 21);
     }
 
-    // Body of onCreate, run by ScreenAspect through WXEntryActivity$AjcClosure1.
+    // Body of onCreate, run by ScreenAspect through OnCreateClosure.
     static final void onCreateAroundBody(WXEntryActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.superOnCreate(savedInstanceState);
         APPShare.getInstance().getWxapi().handleIntent(activity.getIntent(), activity);
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
             Object[] args = {this, savedInstanceState, point};
             // ScreenAspect controls the closure, so onCreateAroundBody, including super.onCreate,
             // runs only if the aspect proceeds.
-            aspect.around(new WXEntryActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Anything the aspect throws, checked or not, is rethrown unchanged, because onCreate
             // cannot declare Throwable.
@@ -99,5 +100,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
      */
     private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs the body of WXEntryActivity.onCreate when the aspect proceeds.
+     */
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // This reads the array given to the constructor, not the run argument, so its order must
+            // stay activity, bundle, join point.
+            Object[] state = this.state;
+            WXEntryActivity.onCreateAroundBody((WXEntryActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

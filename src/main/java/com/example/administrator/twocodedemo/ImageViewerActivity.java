@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import utils.ViewPager.MyTransformation;
@@ -34,7 +35,7 @@ public class ImageViewerActivity extends Activity {
                 "android.os.Bundle", "savedInstanceState", "", "void"), 25);
     }
 
-    // Body of onCreate, run by ScreenAspect through ImageViewerActivity$AjcClosure1.
+    // Body of onCreate, run by ScreenAspect through OnCreateClosure.
     static final void onCreateAroundBody(ImageViewerActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.superOnCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_image_viewer);
@@ -79,7 +80,7 @@ public class ImageViewerActivity extends Activity {
             JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, point};
-            aspect.around(new ImageViewerActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -95,4 +96,22 @@ public class ImageViewerActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    /**
+     * Runs the body of ImageViewerActivity.onCreate when the aspect proceeds.
+     */
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // This reads the array given to the constructor, not the run argument, so its order must
+            // stay activity, bundle, join point.
+            Object[] state = this.state;
+            ImageViewerActivity.onCreateAroundBody((ImageViewerActivity) state[0], (Bundle) state[1],
+                    (JoinPoint) state[2]);
+            return null;
+        }
+    }
 }

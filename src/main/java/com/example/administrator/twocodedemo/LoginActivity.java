@@ -16,6 +16,7 @@ import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -41,7 +42,7 @@ public class LoginActivity extends ValidatyLoginActivity {
                 "android.os.Bundle", "savedInstanceState", "", "void"), 29);
     }
 
-    // Body of onCreate, run by ScreenAspect through LoginActivity$AjcClosure1.
+    // Body of onCreate, run by ScreenAspect through OnCreateClosure.
     static final void onCreateAroundBody(LoginActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.superOnCreate(savedInstanceState);
         activity.setContentView(R.layout.activity_login);
@@ -70,7 +71,7 @@ public class LoginActivity extends ValidatyLoginActivity {
             Object[] args = {this, savedInstanceState, point};
             // ScreenAspect controls the closure, so the screen is set up only if the aspect
             // proceeds.
-            aspect.around(new LoginActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Anything the aspect throws, checked or not, is rethrown unchanged, because onCreate
             // cannot declare Throwable.
@@ -144,5 +145,23 @@ public class LoginActivity extends ValidatyLoginActivity {
      */
     private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs the body of LoginActivity.onCreate when the aspect proceeds.
+     */
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            // This reads the array given to the constructor, not the run argument, so its order must
+            // stay activity, bundle, join point.
+            Object[] state = this.state;
+            LoginActivity.onCreateAroundBody((LoginActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -46,6 +46,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +56,7 @@ import utils.BaseDialog;
 import utils.OkHttpUtils;
 
 public class ValidatyLoginActivity extends FragmentActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
     private String password;
     private String userName;
     private int version;
@@ -81,31 +82,31 @@ public class ValidatyLoginActivity extends FragmentActivity {
     private String storeName;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ValidatyLoginActivity.java", ValidatyLoginActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.example.administrator.twocodedemo.ValidatyLoginActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 77);
     }
 
-    static final void onCreate_aroundBody0(ValidatyLoginActivity ajc$this, Bundle savedInstanceState, JoinPoint point) {
-        ajc$this.super$onCreate(savedInstanceState);
-        ajc$this.sp = ajc$this.getSharedPreferences("ftpFileUrl", MODE_PRIVATE);
+    static final void onCreateAroundBody(ValidatyLoginActivity activity, Bundle savedInstanceState, JoinPoint point) {
+        activity.superOnCreate(savedInstanceState);
+        activity.sp = activity.getSharedPreferences("ftpFileUrl", MODE_PRIVATE);
     }
 
     // onCreate的实际内容由ScreenAspect环绕执行
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
-            Object[] os = {this, savedInstanceState, point};
-            aspect.around(new ValidatyLoginActivity$AjcClosure1(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] args = {this, savedInstanceState, point};
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
@@ -457,11 +458,24 @@ public class ValidatyLoginActivity extends FragmentActivity {
 
     // 不声明地重新抛出受检异常
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    // 供ScreenAspect环绕通知执行原onCreate内容
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+        @Override
+        public Object run(Object[] objects) {
+            Object[] state = this.state;
+            ValidatyLoginActivity.onCreateAroundBody((ValidatyLoginActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }

@@ -18,22 +18,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ViewPagerActivity extends Activity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onCreateStaticPart = null;
     private List<String> mList;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ViewPagerActivity.java", ViewPagerActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreate", "com.example.administrator.twocodedemo.ViewPagerActivity",
                         "android.os.Bundle", "savedInstanceState", "", "void"), 40);
     }
@@ -41,16 +42,16 @@ public class ViewPagerActivity extends Activity {
     /**
      * 设置大图片预览切换
      */
-    static final void onCreate_aroundBody0(ViewPagerActivity ajc$this, Bundle savedInstanceState, JoinPoint point) {
-        ajc$this.super$onCreate(savedInstanceState);
-        ajc$this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
-        ajc$this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//去除状态栏
-        ajc$this.setContentView(R.layout.activity_view_pager);
-        HackyViewPager mViewPager = (HackyViewPager) ajc$this.findViewById(R.id.view_pager);
-        ajc$this.mList = new ArrayList<>();
-        ajc$this.mList = ajc$this.getIntent().getStringArrayListExtra("mList");
-        mViewPager.setAdapter(new SamplePagerAdapter(ajc$this.mList, ajc$this));
-        mViewPager.setCurrentItem(Integer.parseInt(ajc$this.getIntent().getStringExtra("currentItem")));
+    static final void onCreateAroundBody(ViewPagerActivity activity, Bundle savedInstanceState, JoinPoint point) {
+        activity.superOnCreate(savedInstanceState);
+        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);//去除标题
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//去除状态栏
+        activity.setContentView(R.layout.activity_view_pager);
+        HackyViewPager mViewPager = (HackyViewPager) activity.findViewById(R.id.view_pager);
+        activity.mList = new ArrayList<>();
+        activity.mList = activity.getIntent().getStringArrayListExtra("mList");
+        mViewPager.setAdapter(new SamplePagerAdapter(activity.mList, activity));
+        mViewPager.setCurrentItem(Integer.parseInt(activity.getIntent().getStringExtra("currentItem")));
 
     }
 
@@ -58,18 +59,18 @@ public class ViewPagerActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+            JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
-            Object[] os = {this, savedInstanceState, point};
-            aspect.around(new ViewPagerActivity$AjcClosure1(os).linkClosureAndJoinPoint(69648));
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            Object[] args = {this, savedInstanceState, point};
+            aspect.around(new OnCreateClosure(args).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
     }
 
     // 不声明地重新抛出受检异常
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
@@ -117,7 +118,20 @@ public class ViewPagerActivity extends Activity {
 
     }
 
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    // 供ScreenAspect环绕通知执行原onCreate内容
+    private static class OnCreateClosure extends AroundClosure {
+        OnCreateClosure(Object[] args) {
+            super(args);
+        }
+        @Override
+        public Object run(Object[] objects) {
+            Object[] state = this.state;
+            ViewPagerActivity.onCreateAroundBody((ViewPagerActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
