@@ -2,7 +2,9 @@ package com.example.administrator.twocodedemo;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,9 +71,9 @@ public class ImageViewerActivity extends Activity {
         View mainContentView = activity.findViewById(R.id.activity_main);
         // Touches outside the narrowed pager land on the parent view and are forwarded, so swipes
         // work across the full width.
-        mainContentView.setOnTouchListener(new ImageViewerActivity$TouchListener(activity, pager));
+        mainContentView.setOnTouchListener(new TouchListener(activity, pager));
         pager.setPageTransformer(true,new MyTransformation());
-        pager.setAdapter(new ImageViewerActivity$ImagePagerAdapter(activity));
+        pager.setAdapter(new ImagePagerAdapter(activity));
     }
 
     @Override
@@ -113,5 +115,61 @@ public class ImageViewerActivity extends Activity {
                     (JoinPoint) state[2]);
             return null;
         }
+    }
+
+    static class ImagePagerAdapter extends PagerAdapter {
+
+        ImagePagerAdapter(ImageViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        final ImageViewerActivity activity;
+        // 数据填充
+        @Override
+        public int getCount() {
+            // The count comes from the activity's list on every call, so changes to that list need
+            // notifyDataSetChanged.
+            return activity.imageViewList.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // instantiateItem returns the ImageView itself, so the view serves as its own page
+            // key.
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // Removal looks up the list by position, so the list must not change while its pages
+            // are attached.
+            container.removeView(activity.imageViewList.get(position));
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView pageIv = activity.imageViewList.get(position);
+            container.addView(pageIv);
+            return pageIv;
+        }
+    }
+
+    static class TouchListener implements View.OnTouchListener {
+
+        TouchListener(ImageViewerActivity activity, ViewPager pager) {
+            this.activity = activity;
+            this.pager = pager;
+        }
+
+        final ImageViewerActivity activity;
+        final ViewPager pager;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning the pager's result means the parent consumes the event only when the pager
+            // handled it.
+            return pager.dispatchTouchEvent(event);
+        }
+
     }
 }

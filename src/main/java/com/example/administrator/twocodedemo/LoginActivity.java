@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.leo.magic.screen.ScreenAspect;
 
@@ -55,7 +58,7 @@ public class LoginActivity extends ValidatyLoginActivity {
         activity.password.setText(activity.sp.getString("loginLastUserPwd",""));
         activity.login = (Button) activity.findViewById(R.id.login);
 
-        activity.login.setOnClickListener(new LoginActivity$ClickListener(activity));
+        activity.login.setOnClickListener(new ClickListener(activity));
         // Build.VERSION.SDK is a string, so it is parsed to get the API level. Runtime permissions
         // exist only from API 23.
         if (Integer.parseInt(Build.VERSION.SDK) >= 23) {//6.0才用动态权限
@@ -162,6 +165,32 @@ public class LoginActivity extends ValidatyLoginActivity {
             Object[] state = this.state;
             LoginActivity.onCreateAroundBody((LoginActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
             return null;
+        }
+    }
+
+    static class ClickListener implements View.OnClickListener {
+
+        ClickListener(LoginActivity activity) {
+            this.activity = activity;
+        }
+
+        final LoginActivity activity;
+        @Override
+        public void onClick(View v) {
+            // The two checks are independent, so an empty account and an empty password each show
+            // their own toast.
+            if (TextUtils.isEmpty(activity.userName.getText().toString())){
+                Toast.makeText(activity,"账号不能为空",  Toast.LENGTH_SHORT).show();
+            }
+            if (TextUtils.isEmpty(activity.password.getText().toString())){
+                Toast.makeText(activity,"密码不能为空",  Toast.LENGTH_SHORT).show();
+            }
+            // Login is attempted only when both fields are non-empty, and the text is read again at
+            // this point.
+            if (!TextUtils.isEmpty(activity.userName.getText().toString())&&   !TextUtils.isEmpty(activity.password.getText().toString())){
+                activity.login(activity.userName.getText().toString(), activity.password.getText().toString());
+            }
+
         }
     }
 }
