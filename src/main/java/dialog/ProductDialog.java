@@ -62,7 +62,6 @@ import utils.OkHttpUtils;
 public class ProductDialog extends DialogFragment {
     private View v;
     private List<BillProduct> productList;
-    private List<BillProduct> singleList;
     private ProductAdapter adapter;
     private RecyclerView recyclerView;
     private String type;
@@ -78,7 +77,6 @@ public class ProductDialog extends DialogFragment {
     // Counts the lists started, one per page-1 request, so a reply to an older one can be told.
     private int listNo;
     private String memberId;
-    private List<Nursing> nursingList;
     private List<StoreInfo> storeInfoList;
     private List<BillProduct> selectList;
     private List<BillProduct> projectList;
@@ -104,10 +102,8 @@ public class ProductDialog extends DialogFragment {
         productList = new ArrayList<>();
         projectList = new ArrayList<>();
         mealList = new ArrayList<>();
-        singleList = new ArrayList<>();
         selectList = new ArrayList<>();
         cardList = new ArrayList<>();
-        nursingList = new ArrayList<>();
         billType = "0";
         // The argument is a string. Only "true" (any case) selects item mode; any other value, or
         // a missing one, gives member-card mode.
@@ -415,8 +411,8 @@ public class ProductDialog extends DialogFragment {
                 try {
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
-                    // This local shadows the singleList field: each response parses into its own
-                    // list, so two responses on their threads cannot mix their rows.
+                    // Each response parses into its own list, so two responses on their threads
+                    // cannot mix their rows.
                     final List<BillProduct> singleList = new ArrayList<>();
                     if (jsonObject.getBoolean("IsSuccess")) {
                         JSONArray list = jsonObject.getJSONArray("List");
@@ -448,7 +444,7 @@ public class ProductDialog extends DialogFragment {
                                 mode.setConsumeRate(product.getString("ConsumeRate"));
                                 mode.setMemberDiscount(product.getBoolean("IsMemberDiscount"));
                                 JSONArray nursingList2 = product.getJSONArray("ListNursing");
-                                // A local too, so each row keeps its own entries.
+                                // A new list for each row, so each row keeps its own entries.
                                 List<Nursing> nursingList = new ArrayList<>();
                                 if (nursingList2.length() > 0) {
                                     for (int j = 0; j < nursingList2.length(); j++) {
