@@ -229,7 +229,7 @@ public class ImageFragment extends DialogFragment {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 222222:
-                    Toast.makeText(MyApplication.getInstance(), String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -298,7 +298,7 @@ public class ImageFragment extends DialogFragment {
                         } else {  //失败
                             android.os.Message msg = new android.os.Message();
                             msg.what = 222222;
-                            msg.obj = json.getString("Message").toString();
+                            msg.obj = json.getString("Message");
                             toastHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {

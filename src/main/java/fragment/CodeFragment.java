@@ -87,7 +87,7 @@ public class CodeFragment extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 222222:
-                    Toast.makeText(context, String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -267,7 +267,7 @@ public class CodeFragment extends Fragment {
                     msg.what = 222222;
                     // If "errmsg" is missing, getString throws a JSONException. It is caught here,
                     // so no toast appears.
-                    msg.obj = reveJson.getString("errmsg").toString();
+                    msg.obj = reveJson.getString("errmsg");
                     toastHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
