@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bean.MessageEvent;
-import bean.SelectBea;
 import bean.SelectConsume;
 
 import com.example.administrator.twocodedemo.R;
@@ -61,7 +60,7 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
         StringBuilder builderBea=new StringBuilder();
         if(selectConsume.getSelectBea()!=null){
             for(int i = 0; i< selectConsume.getSelectBea().size(); i++){
-                builderBea.append(((SelectBea) selectConsume.getSelectBea().get(i)).getName());
+                builderBea.append(selectConsume.getSelectBea().get(i).getName());
                 builderBea.append(":");
                 // whole-number part of the count
                 String countsub = "";
@@ -71,25 +70,25 @@ public class SelectConsumeAdapter extends BaseRecyclerViewAdapter<SelectConsume>
                     countsub = selectConsume.getCount();
                 }
                 Float money = 0f;
-                Log.e("wages",((SelectBea) selectConsume.getSelectBea().get(i)).getWages());
+                Log.e("wages",selectConsume.getSelectBea().get(i).getWages());
                 // amount must parse as an integer, or parseInt throws here.
                 if( Integer.parseInt(selectConsume.getAmount())>1){
                     // Type "11", or the worth type name "圆", uses the wage unchanged whatever the
                     // count is.
                     if(selectConsume.getType().equals("11")||(selectConsume.getWorthTypeName()!=null&&selectConsume.getWorthTypeName().equals("圆"))){
-                        money=Float.parseFloat(((SelectBea) selectConsume.getSelectBea().get(i)).getWages());
+                        money=Float.parseFloat(selectConsume.getSelectBea().get(i).getWages());
                     }else {
                         // Otherwise the wage is scaled by countsub/amount. For example, wages
                         // "100", amount "4" and count "2.0" give 100/4*2 = 50.00.
-                        money = Float.parseFloat(((SelectBea) selectConsume.getSelectBea().get(i)).getWages())/Integer.parseInt(selectConsume.getAmount())*Integer.parseInt(countsub);
+                        money = Float.parseFloat(selectConsume.getSelectBea().get(i).getWages())/Integer.parseInt(selectConsume.getAmount())*Integer.parseInt(countsub);
                     }
                 }else{
                     if(selectConsume.getType().equals("11")||(selectConsume.getWorthTypeName()!=null&&selectConsume.getWorthTypeName().equals("圆"))){
-                        money=Float.parseFloat(((SelectBea) selectConsume.getSelectBea().get(i)).getWages());
+                        money=Float.parseFloat(selectConsume.getSelectBea().get(i).getWages());
                     }else{
                         // With an amount of 1 or less, the wage is multiplied by the count. For
                         // example, "30" with count 3 gives 90.00.
-                        money=Float.parseFloat(((SelectBea) selectConsume.getSelectBea().get(i)).getWages())*Integer.parseInt(countsub);
+                        money=Float.parseFloat(selectConsume.getSelectBea().get(i).getWages())*Integer.parseInt(countsub);
                     }
                 }
 
