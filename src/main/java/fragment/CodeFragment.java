@@ -1,5 +1,6 @@
 package fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -281,11 +282,11 @@ public class CodeFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     // The scanned payment code is read from the "result" extra.
-                    String s = bundle.getString("result");
-                    postCode(s);
+                    String scannedCode = bundle.getString("result");
+                    postCode(scannedCode);
                 }
                 break;
         }
