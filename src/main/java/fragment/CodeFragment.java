@@ -53,7 +53,7 @@ import utils.OkHttpUtils;
  * 二维码fragment
  */
 public class CodeFragment extends Fragment {
-    private static final int SCANNIN_GREQUEST_CODE = 2;
+    private static final int SCAN_REQUEST_CODE = 2;
     private Context context;
     int IV_CODE_IMAGEVIEW_BITMAP = 1;
     private ImageView payCode;
@@ -218,8 +218,8 @@ public class CodeFragment extends Fragment {
                     intent.setClass(getActivity(), MipcaActivityCapture.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The scanner's result comes back through onActivityResult under
-                    // SCANNIN_GREQUEST_CODE (2).
-                    startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                    // SCAN_REQUEST_CODE (2).
+                    startActivityForResult(intent, SCAN_REQUEST_CODE);
                     dialog.dismiss();
                 }
             }
@@ -281,7 +281,7 @@ public class CodeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCAN_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     // The scanned payment code is read from the "result" extra.
