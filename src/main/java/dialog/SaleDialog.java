@@ -134,11 +134,11 @@ public class SaleDialog extends DialogFragment {
             for (int i = 0; i < saleArray.length(); i++) {
                 try {
                     JSONObject sale = (JSONObject) saleArray.opt(i);
-                    SalesMan mode = new SalesMan();
-                    mode.setSalesId(sale.getString("Value"));
-                    mode.setSalesText(sale.getString("Text"));
-                    mode.setSalesSelect("0");
-                    salesManList.add(mode);
+                    SalesMan salesMan = new SalesMan();
+                    salesMan.setSalesId(sale.getString("Value"));
+                    salesMan.setSalesText(sale.getString("Text"));
+                    salesMan.setSalesSelect("0");
+                    salesManList.add(salesMan);
                     // Rebuilds the adapter after every added row, so the list shows even if a
                     // later element fails.
                     setRecyclerView();
