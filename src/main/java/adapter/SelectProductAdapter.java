@@ -143,8 +143,8 @@ public class SelectProductAdapter extends BaseRecyclerViewAdapter<BillProduct> {
         checkBox.setChecked(billProduct.isMemberDiscount());
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if(arg1){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
                     billProduct.setMemberDiscount(true);
                 }else{
                     billProduct.setMemberDiscount(false);
