@@ -78,9 +78,9 @@ public class HeadCollectDialog extends ImageFragment{
         selectPersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchDialog fragment1=new SearchDialog();  //搜索对话框
-                fragment1.setTargetFragment(HeadCollectDialog.this,2);
-                fragment1.show(getFragmentManager(),"SearchDialog");
+                SearchDialog searchDialog=new SearchDialog();  //搜索对话框
+                searchDialog.setTargetFragment(HeadCollectDialog.this,2);
+                searchDialog.show(getFragmentManager(),"SearchDialog");
             }
         });
         addImageLi=(RelativeLayout)v.findViewById(R.id.addimageli);
