@@ -29,7 +29,7 @@ public class LoginActivity extends com.example.administrator.twocodedemo.Validat
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 222222:
-                    Toast.makeText(LoginActivity.this, String.valueOf((String) msg.obj), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
