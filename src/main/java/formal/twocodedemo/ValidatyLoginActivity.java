@@ -229,8 +229,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
     //获取运行的Activity名称
     private String getRunningActivityName() {
         ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     //登录
@@ -345,7 +344,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     } else {
                         Message msg = new Message();
                         msg.what = 222222;
-                        msg.obj = loginJson.getString("Msg").toString();
+                        msg.obj = loginJson.getString("Msg");
                         toastHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
