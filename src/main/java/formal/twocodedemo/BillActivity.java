@@ -361,8 +361,7 @@ public class BillActivity extends FragmentActivity {
         // Uses the device's default time zone and locale.
         SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
         Date curDate = new Date(System.currentTimeMillis());
-        String str = sdf.format(curDate);
-        return str;
+        return sdf.format(curDate);
     }
 
 
