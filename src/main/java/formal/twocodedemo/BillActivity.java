@@ -498,8 +498,8 @@ public class BillActivity extends FragmentActivity {
         } else if (event.name.equals("countChange")) {
             // The payload is "count,index", and the index refers to selectList only, so this event
             // applies to the product tab.
-            String str[] = event.password.split(",");
-            selectList.get(Integer.parseInt(str[1])).setCount(str[0]);
+            String[] countAndIndex = event.password.split(",");
+            selectList.get(Integer.parseInt(countAndIndex[1])).setCount(countAndIndex[0]);
 
             // The adapter refresh is posted to a later main-loop turn, while calePrice runs now
             // with the new count already set.
