@@ -41,7 +41,7 @@ public class SearchBeaAdapter extends BaseRecyclerViewAdapter<SearchBea> {
         // The stored ftpFileUrl prefix is joined in front of the row's image path. It falls back
         // to "" when nothing is stored.
         SharedPreferences preferences = mContext.getSharedPreferences("ftpFileUrl",
-                0);
+                Context.MODE_PRIVATE);
         String url = preferences.getString("ftpFileUrl", "");
         String imageUrl = String.format("%s%s", url, searchBea.getImage());
         // Only a joined URL containing "http" is loaded with Picasso. Anything else shows the
