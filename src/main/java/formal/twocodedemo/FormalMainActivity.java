@@ -90,7 +90,7 @@ public class FormalMainActivity extends ValidatyLoginActivity implements ViewPag
         initView();
         selectPage(0);
         openCamera = true;
-        if (Integer.parseInt(Build.VERSION.SDK) >= 23) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.M) {
             getCAMERAPremission();
         }
         storeInfoList = DataSupport.findAll(StoreInfo.class);

@@ -61,7 +61,7 @@ public class LoginActivity extends com.example.administrator.twocodedemo.Validat
                 }
             }
         });
-        if (Integer.parseInt(Build.VERSION.SDK) >= 23) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.M) {
             getReadPhoneCardePremission();
         }
 
