@@ -462,7 +462,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
     //进入安装页面
     protected void installApk(File file) {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             /**参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件*/
             Uri apkFileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
