@@ -9,8 +9,9 @@
  * In tests: HttpServer s = StandInBackend.start(port); Constants.loginbaseUrl = "http://127.0.0.1:" + port; ... s.stop(0);
  * The login reply's YUrl/YGUrl are "http://127.0.0.1:PORT/" (no 'y', ends in "/"); "//" in a path is taken as "/".
  *
- * Calls added for the classes that were missing (all GET, query values as the other calls, no URL
- * encoding needed; "IsSuccess" bool + "Msg" string like the rest; a failure is {"IsSuccess":false,"Msg":...}):
+ * Calls of the member search, the child items and the store list (all GET, query values as the other
+ * calls, no URL encoding needed; "IsSuccess" bool + "Msg" string like the rest; a failure is
+ * {"IsSuccess":false,"Msg":...}):
  *
  * 1. GET api/pad/Member/SearchMember?brandId=&key=&storeId=&pageIndex=&pageSize=     (fragment.SearchDialog)
  *    key: part of name, member NO or phone ("" = all); storeId optional ("" or "0" = whole brand);
@@ -36,7 +37,7 @@
  * 3. GET api/pad/Store/GetStoreList?brandId=                                       (db.StoreDBHelper)
  *    -> {"IsSuccess":bool,"Msg":str,"List":[{"StoreId":str,"StoreName":str,"BrandId":str,"Address":str,"Phone":str}]}
  *
- * The other paths (inventory section 6): api/Pad/Login/PostLogin1, pad/pad.apk,
+ * The other paths: api/Pad/Login/PostLogin1, pad/pad.apk,
  * api/pad/Consume/GetConsumeBaseData, api/pad/Consume/PostConsume, api/pad/order/GetCreateOrderBaseData2,
  * api/pad/order/GetRechargeBaseData2, api/pad/order/SearchProduct, api/pad/order/CreateOrder,
  * api/pad/order/Recharge, api/Pad/Collection/GetPageUrl (text/plain), api/Pad/Collection/MicroPay,

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the 收款 tab of the main screen. */
+/** The 收款 tab of the main screen. */
 public class CodeTabTest extends AppTest {
     private FormalMainActivity main;
     private View tab;

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: face collection from the sign tab of the main screen. */
+/** Face collection from the sign tab of the main screen. */
 public class FaceCollectTest extends AppTest {
     private FormalMainActivity main;
 
@@ -108,7 +108,7 @@ public class FaceCollectTest extends AppTest {
             pos++;
         }
         list.performItemClick(null, pos, pos);
-        // SearchDialog answers with the request code HeadCollectDialog handles (the slip was 1 vs 2).
+        // SearchDialog answers with the request code HeadCollectDialog handles.
         assertEquals("王丽/HY0001", ((TextView) dialog.findViewById(R.id.storeperson)).getText().toString());
 
         // The photo: 从相册选择, the gallery hands back a picture.
