@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,7 +132,7 @@ public abstract class AppTest {
         shadowOf(activity).getNextStartedActivity();
         ((EditText) activity.findViewById(R.id.username)).setText(name);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
-        ((Button) activity.findViewById(R.id.login)).performClick();
+        activity.findViewById(R.id.login).performClick();
         return nextStarted(activity);
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.RadioButton;
 import android.widget.SearchView;
 
 import backend.StandInBackend;
@@ -175,10 +174,10 @@ public class BillTest extends AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         ((SearchView) d.findViewById(R.id.searchview)).setQuery("补水", false);
-        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
+        waitFor(() -> names(d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
 
         d.findViewById(R.id.meal).performClick();
-        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name)
+        waitFor(() -> names(d.findViewById(R.id.swipe_target), R.id.name)
                 .equals(listOf("美白疗程套餐", "肩颈调理套餐")));
         list = d.findViewById(R.id.swipe_target);
         assertEquals("10次", text(row(list, 0), R.id.value).trim());
@@ -225,7 +224,7 @@ public class BillTest extends AppTest {
         login("zhangsan", "123456");
         BillActivity a = billFor1001();
         addItems(a, R.id.centeradd, "深层补水护理", "肩颈舒缓按摩", "眼部精华护理");
-        row((RecyclerView) a.findViewById(R.id.list), 0).findViewById(R.id.clear).performClick();
+        row(a.findViewById(R.id.list), 0).findViewById(R.id.clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BillProduct first = ((List<BillProduct>) submit(a).getSerializableExtra("list")).get(0);
         assertEquals("103 false", first.getbId() + " " + first.isMemberDiscount());
@@ -271,7 +270,7 @@ public class BillTest extends AppTest {
         Constants.baseUrl = url;
         search.setQuery("补水", false);
         Thread.sleep(800);
-        waitFor(() -> names((RecyclerView) d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
+        waitFor(() -> names(d.findViewById(R.id.swipe_target), R.id.name).equals(listOf("深层补水护理")));
     }
 
     /** A query that finds nothing leaves no rows shown. */
@@ -339,7 +338,7 @@ public class BillTest extends AppTest {
         login("zhangsan", "123456");
         BillActivity a = billFor1001();
         a.findViewById(R.id.rechargebtn).performClick();
-        ((RadioButton) a.findViewById(R.id.experience)).performClick();
+        a.findViewById(R.id.experience).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.rechargebtn).getVisibility());
         a.findViewById(R.id.centeradd).performClick();
         View d = dialog(a, "ProductDialog");
@@ -355,7 +354,7 @@ public class BillTest extends AppTest {
 
         BillActivity w = billFor1001();
         waitFor(() -> "￥1700.00".equals(text(w, R.id.walletbalance)));
-        ((RadioButton) w.findViewById(R.id.wallet)).performClick();
+        w.findViewById(R.id.wallet).performClick();
         assertEquals(View.VISIBLE, w.findViewById(R.id.mywallet).getVisibility());
         w.findViewById(R.id.submit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.StandInBackend;
@@ -44,7 +43,7 @@ public class CodeTabTest extends AppTest {
     /** Logs in as zhangsan (store 1) and opens the 收款 tab of the main screen. */
     private void openTab() throws Exception {
         main = mainScreen("zhangsan", "123456");
-        ((RadioButton) main.findViewById(R.id.btn_code)).performClick();
+        main.findViewById(R.id.btn_code).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CodeFragment) {
                 tab = f.getView();

@@ -36,25 +36,25 @@ public class ConsumeTest extends AppTest {
         ConsumeActivity screen = open(nextStarted(home));
 
         screen.findViewById(R.id.selectperson).performClick();
-        final ListView members = (ListView) dialog(screen, "SearchDialog").findViewById(R.id.memberlist);
+        final ListView members = dialog(screen, "SearchDialog").findViewById(R.id.memberlist);
         waitFor(() -> members.getCount() > 0);
         members.performItemClick(null, 0, 0); // 王丽/HY0001
         assertEquals("王丽/HY0001", text(screen, R.id.storeperson));
-        RecyclerView categories = (RecyclerView) screen.findViewById(R.id.categorylist);
+        RecyclerView categories = screen.findViewById(R.id.categorylist);
         assertEquals("[深层补水护理][已消耗：3][共：10]", texts(row(categories, "深层补水护理")));
 
         row(categories, "美白疗程套餐").performClick();
-        RecyclerView children = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        RecyclerView children = dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(children, "眼部精华护理").performClick();
         // A name with a percent sign is shown as it is.
         assertEquals("  玫瑰保湿精华水(95%纯露)", text(row(children, "玫瑰保湿精华水"), R.id.name));
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
-        RecyclerView picked = (RecyclerView) screen.findViewById(R.id.list);
+        RecyclerView picked = screen.findViewById(R.id.list);
         assertEquals("1", text(screen, R.id.select));
 
         pass();
         row(picked, "眼部精华护理").findViewById(R.id.addbea).performClick();
-        RecyclerView beauticians = (RecyclerView) dialog(screen, "BeaDialog").findViewById(R.id.bealist);
+        RecyclerView beauticians = dialog(screen, "BeaDialog").findViewById(R.id.bealist);
         row(beauticians, "周婷").findViewById(R.id.select).performClick();
         dialog(screen, "BeaDialog").findViewById(R.id.beaconfirm).performClick();
         assertEquals("周婷:20.00,", text(row(picked, "眼部精华护理"), R.id.bea));
@@ -90,13 +90,13 @@ public class ConsumeTest extends AppTest {
                 .put("wm_consume_reservation", new JSONArray("[{Id:'9001'}]"))
                 .put("wm_consume_nursing", new JSONArray().put(loaded)));
         ConsumeActivity screen = open(member("1001", "HY0001", "王丽").putExtra("reveId", "9001"));
-        RecyclerView picked = (RecyclerView) screen.findViewById(R.id.list);
+        RecyclerView picked = screen.findViewById(R.id.list);
         assertEquals("刘美:15.00,周婷:15.00,", text(row(picked, "深层补水护理"), R.id.bea));
         assertEquals("2024-05-08 10:00:00", text(screen, R.id.nextnursing));
 
         screen.findViewById(R.id.card).performClick();
-        row((RecyclerView) screen.findViewById(R.id.categorylist), "储值卡1000").performClick();
-        RecyclerView children = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        row(screen.findViewById(R.id.categorylist), "储值卡1000").performClick();
+        RecyclerView children = dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(children, "美白焕颜护理").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
         assertEquals("刘美:40.00,", text(row(picked, "美白焕颜护理"), R.id.bea));
@@ -121,8 +121,8 @@ public class ConsumeTest extends AppTest {
         login("zhangsan", "123456");
         ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
         screen.findViewById(R.id.meal).performClick();
-        row((RecyclerView) screen.findViewById(R.id.categorylist), "美白疗程套餐").performClick();
-        RecyclerView children = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        row(screen.findViewById(R.id.categorylist), "美白疗程套餐").performClick();
+        RecyclerView children = dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(children, "美白焕颜护理").performClick();
         row(children, "眼部精华护理").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
@@ -149,7 +149,7 @@ public class ConsumeTest extends AppTest {
         ConsumeActivity screen = open(member("1002", "HY0002", "李娜"));
         waitFor(() -> "￥300.00".equals(text(screen, R.id.camount)));
         screen.findViewById(R.id.accountconsume).performClick();
-        RecyclerView items = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        RecyclerView items = dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(items, "深层补水护理").performClick();
         row(items, "美白焕颜护理").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
@@ -159,7 +159,7 @@ public class ConsumeTest extends AppTest {
         assertEquals("请选择门店", toast());
         ShadowToast.reset();
         screen.findViewById(R.id.selectstore).performClick();
-        row((RecyclerView) screen.findViewById(R.id.storeList), "湖滨店").performClick();
+        row(screen.findViewById(R.id.storeList), "湖滨店").performClick();
         assertEquals("湖滨店", text(screen, R.id.restore));
         pass();
         screen.findViewById(R.id.submit).performClick();
@@ -176,15 +176,15 @@ public class ConsumeTest extends AppTest {
         ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
         waitFor(() -> !text(screen, R.id.camount).isEmpty());
         screen.findViewById(R.id.accountconsume).performClick();
-        RecyclerView items = (RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
+        RecyclerView items = dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist);
         row(items, "肩颈舒缓按摩").performClick();
         items.scrollToPosition(6);
         row(items, "头皮养护").performClick();
         row(items, "玫瑰保湿精华水").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
-        row((RecyclerView) screen.findViewById(R.id.list), "肩颈舒缓按摩").findViewById(R.id.delete).performClick();
+        row(screen.findViewById(R.id.list), "肩颈舒缓按摩").findViewById(R.id.delete).performClick();
         screen.findViewById(R.id.selectstore).performClick();
-        row((RecyclerView) screen.findViewById(R.id.storeList), "人民路店").performClick();
+        row(screen.findViewById(R.id.storeList), "人民路店").performClick();
         pass();
         screen.findViewById(R.id.submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -199,17 +199,17 @@ public class ConsumeTest extends AppTest {
         login("zhangsan", "123456");
         ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
         screen.findViewById(R.id.meal).performClick();
-        row((RecyclerView) screen.findViewById(R.id.categorylist), "美白疗程套餐").performClick();
-        row((RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
+        row(screen.findViewById(R.id.categorylist), "美白疗程套餐").performClick();
+        row(dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
-        RecyclerView picked = (RecyclerView) screen.findViewById(R.id.list);
+        RecyclerView picked = screen.findViewById(R.id.list);
         pass();
         row(picked, "眼部精华护理").findViewById(R.id.addbea).performClick();
         View bea = dialog(screen, "BeaDialog");
         for (String name : new String[] {"刘美", "周婷", "孙店长"}) {
-            row((RecyclerView) bea.findViewById(R.id.bealist), name).findViewById(R.id.select).performClick();
+            row(bea.findViewById(R.id.bealist), name).findViewById(R.id.select).performClick();
         }
-        RecyclerView chosen = (RecyclerView) bea.findViewById(R.id.selectbealist);
+        RecyclerView chosen = bea.findViewById(R.id.selectbealist);
         ((TextView) row(chosen, "孙店长").findViewById(R.id.money)).setText("30");
         row(chosen, "刘美").findViewById(R.id.clear).performClick();
         waitFor(() -> chosen.getChildCount() == 2);
@@ -234,17 +234,17 @@ public class ConsumeTest extends AppTest {
         login("zhangsan", "123456");
         ConsumeActivity screen = open(member("1001", "HY0001", "王丽"));
         screen.findViewById(R.id.meal).performClick();
-        RecyclerView categories = (RecyclerView) screen.findViewById(R.id.categorylist);
+        RecyclerView categories = screen.findViewById(R.id.categorylist);
         row(categories, "美白疗程套餐").performClick();
-        row((RecyclerView) dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
+        row(dialog(screen, "ConsumeDialog").findViewById(R.id.consumelist), "眼部精华护理").performClick();
         dialog(screen, "ConsumeDialog").findViewById(R.id.consumeconfirm).performClick();
         screen.findViewById(R.id.selectperson).performClick();
-        ListView members = (ListView) dialog(screen, "SearchDialog").findViewById(R.id.memberlist);
+        ListView members = dialog(screen, "SearchDialog").findViewById(R.id.memberlist);
         waitFor(() -> members.getCount() > 0);
         members.performItemClick(null, 0, 0);
         assertEquals("0", text(screen, R.id.select));
         row(categories, "深层补水护理").performClick();
-        row((RecyclerView) screen.findViewById(R.id.list), "深层补水护理");
+        row(screen.findViewById(R.id.list), "深层补水护理");
     }
 
     /** The Intent that starts the screen for a member, with the extras it reads. */

@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.StandInBackend;
@@ -65,7 +64,7 @@ public class FaceCollectTest extends AppTest {
     /** Logs in as zhangsan, opens the sign tab and taps 人脸采集. */
     private View openDialog() throws Exception {
         main = mainScreen("zhangsan", "123456");
-        ((RadioButton) main.findViewById(R.id.btn_sign)).performClick();
+        main.findViewById(R.id.btn_sign).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SignFragment) {
                 f.getView().findViewById(R.id.headcollect).performClick();

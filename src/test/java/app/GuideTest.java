@@ -34,7 +34,7 @@ public class GuideTest extends AppTest {
     @Test
     public void newVersionShowsTheGuideWhoseLastPageEntersTheApp() throws Exception {
         ExampleGuideActivity a = Robolectric.buildActivity(ExampleGuideActivity.class).setup().get();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.guide_container);
+        ViewPager pager = a.findViewById(R.id.guide_container);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(4, ((ViewGroup) a.findViewById(R.id.guide_dots)).getChildCount());
         assertNull(shadowOf(a).getNextStartedActivity());

@@ -28,7 +28,7 @@ public class MainScreenTest extends AppTest {
 
     /** Only the tab at selected shows its selected icon and colour, and the pager shows its page. */
     private static void assertTab(FormalMainActivity a, int selected) {
-        RadioGroup tabs = (RadioGroup) a.findViewById(R.id.radioGroup);
+        RadioGroup tabs = a.findViewById(R.id.radioGroup);
         assertEquals(5, tabs.getChildCount());
         assertEquals(selected, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
         for (int i = 0; i < 5; i++) {

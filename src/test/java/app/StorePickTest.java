@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.administrator.twocodedemo.BillActivity;
@@ -32,7 +31,7 @@ public class StorePickTest extends AppTest {
     /** Logs in, and opens 开单 from the product tab of the main screen. */
     private static BillActivity openBill(String name, String password) throws Exception {
         FormalMainActivity main = mainScreen(name, password);
-        ((RadioButton) main.findViewById(R.id.btn_product)).performClick();
+        main.findViewById(R.id.btn_product).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProductFragment) {
                 f.getView().findViewById(R.id.newbill).performClick();

@@ -41,7 +41,7 @@ public class ViewerTest extends AppTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                     .putStringArrayListExtra("mList", urls).putExtra("currentItem", "1");
             final Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-            final ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+            final ViewPager pager = a.findViewById(R.id.view_pager);
             assertEquals(3, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             final PhotoView page = (PhotoView) pager.getChildAt(0);
@@ -60,7 +60,7 @@ public class ViewerTest extends AppTest {
         for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(
                 com.example.administrator.twocodedemo.ImageViewerActivity.class, formal.twocodedemo.ImageViewerActivity.class)) {
             Activity a = Robolectric.buildActivity(screen).setup().get();
-            ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+            ViewPager pager = a.findViewById(R.id.viewPager);
             assertEquals(screen.getName(), (int) (a.getResources().getDisplayMetrics().widthPixels * 3f / 5),
                     pager.getLayoutParams().width);
             assertEquals(-50, pager.getPageMargin());
