@@ -109,8 +109,8 @@ public abstract class AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.getView() != null;
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+                return fragment != null && fragment.getView() != null;
             }
         });
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();

@@ -35,21 +35,21 @@ public class BaseScreenTest extends AppTest {
     /** Creates the screen, then presses back twice: first consumed by onPressBack, then not. */
     private static void check(Class<? extends android.app.Activity> screen) {
         calls.clear();
-        android.app.Activity a = Robolectric.buildActivity(screen).setup().get();
+        android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
         assertEquals("[onBefore, initialize, initView, initData, onAfter]", calls.toString());
         calls.clear();
         consumeBack = true;
-        back(a);
+        back(activity);
         assertEquals("[back]", calls.toString());
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         consumeBack = false;
-        back(a);
-        assertTrue(a.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 
-    private static void back(android.app.Activity a) {
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    private static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -258,22 +258,22 @@ public class ConsumeTest extends AppTest {
     }
 
     static String posted(JSONArray rows) throws Exception {
-        StringBuilder b = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (int i = 0; i < rows.length(); i++) {
-            JSONObject r = rows.getJSONObject(i);
-            b.append(r.getString("Worth1")).append(' ').append(r.getString("HuLiIntervalDays")).append(' ')
-                    .append(r.getJSONObject("wm_nursing").getString("Name")).append("; ");
+            JSONObject row = rows.getJSONObject(i);
+            joined.append(row.getString("Worth1")).append(' ').append(row.getString("HuLiIntervalDays")).append(' ')
+                    .append(row.getJSONObject("wm_nursing").getString("Name")).append("; ");
         }
-        return b.toString();
+        return joined.toString();
     }
 
     static String wages(JSONObject row) throws Exception {
-        JSONArray s = row.getJSONArray("wm_consume_service");
-        StringBuilder b = new StringBuilder("[");
-        for (int i = 0; i < s.length(); i++) {
-            b.append(i > 0 ? ", " : "").append(s.getJSONObject(i).getString("Wages"));
+        JSONArray services = row.getJSONArray("wm_consume_service");
+        StringBuilder joined = new StringBuilder("[");
+        for (int i = 0; i < services.length(); i++) {
+            joined.append(i > 0 ? ", " : "").append(services.getJSONObject(i).getString("Wages"));
         }
-        return b.append("]").toString();
+        return joined.append("]").toString();
     }
 
     /** The toast that the reply to the submit shows. */
@@ -295,17 +295,17 @@ public class ConsumeTest extends AppTest {
         SystemClock.setCurrentTimeMillis(clock);
     }
 
-    static String texts(View v) {
-        if (v instanceof TextView) {
-            return "[" + ((TextView) v).getText() + "]";
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
         }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((ViewGroup) v).getChildAt(i)));
+        StringBuilder joined = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                joined.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
-        return b.toString();
+        return joined.toString();
     }
 
     /** The shown row of the list whose texts hold the name, waiting for it. */

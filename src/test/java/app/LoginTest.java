@@ -43,12 +43,12 @@ public class LoginTest extends AppTest {
     /** The login screen (either tree) with the fields typed and the button pressed. */
     static <T extends android.app.Activity> T press(Class<T> screen, String name, String pwd) {
         topActivity(LoginActivity.class);
-        T a = Robolectric.buildActivity(screen).setup().get();
-        shadowOf(a).getNextStartedActivity();
-        ((EditText) a.findViewById(R.id.username)).setText(name);
-        ((EditText) a.findViewById(R.id.password)).setText(pwd);
-        a.findViewById(R.id.login).performClick();
-        return a;
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        ((EditText) activity.findViewById(R.id.username)).setText(name);
+        ((EditText) activity.findViewById(R.id.password)).setText(pwd);
+        activity.findViewById(R.id.login).performClick();
+        return activity;
     }
 
     private static BaseDialog dialogWith(final int id) throws Exception {
@@ -90,48 +90,48 @@ public class LoginTest extends AppTest {
 
     @Test
     public void emptyFieldsToastAndSendNothing() throws Exception {
-        LoginActivity a = press(LoginActivity.class, "", "");
+        LoginActivity screen = press(LoginActivity.class, "", "");
         assertTrue(ShadowToast.showedToast("账号不能为空"));
         assertTrue(ShadowToast.showedToast("密码不能为空"));
         ShadowToast.reset();
-        ((EditText) a.findViewById(R.id.username)).setText("zhangsan");
-        a.findViewById(R.id.login).performClick();
+        ((EditText) screen.findViewById(R.id.username)).setText("zhangsan");
+        screen.findViewById(R.id.login).performClick();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog()); // no login under way
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void formalLoginScreenChecksFieldsAndLogsIn() throws Exception {
-        formal.twocodedemo.LoginActivity a = press(formal.twocodedemo.LoginActivity.class, "", "");
+        formal.twocodedemo.LoginActivity screen = press(formal.twocodedemo.LoginActivity.class, "", "");
         assertTrue(ShadowToast.showedToast("账号不能为空"));
         assertTrue(ShadowToast.showedToast("密码不能为空"));
-        ((EditText) a.findViewById(R.id.username)).setText("zhangsan");
-        ((EditText) a.findViewById(R.id.password)).setText("123456");
-        a.findViewById(R.id.login).performClick();
-        assertEquals(FormalMainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        ((EditText) screen.findViewById(R.id.username)).setText("zhangsan");
+        ((EditText) screen.findViewById(R.id.password)).setText("123456");
+        screen.findViewById(R.id.login).performClick();
+        assertEquals(FormalMainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
     @Test
     public void failedLoginToastsTheServersMessage() throws Exception {
-        LoginActivity a = press(LoginActivity.class, "zhangsan", "654321");
+        LoginActivity screen = press(LoginActivity.class, "zhangsan", "654321");
         waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(prefs().getString("loginUserName", null));
     }
 
     @Test
     public void newVersionPromptsAndGoesOn() throws Exception {
         newVersion(0);
-        LoginActivity a = press(LoginActivity.class, "zhangsan", "123456");
-        BaseDialog d = dialogWith(R.id.updateversion);
-        assertEquals("最新的软件版本号为:1.0.1", ((TextView) d.getView(R.id.updateversion)).getText().toString());
-        assertEquals("1. 新增人脸采集\n2. 修复已知问题", ((TextView) d.getView(R.id.updatecontent)).getText().toString());
-        assertNull(shadowOf(a).getNextStartedActivity());
-        d.getView(R.id.confirm).performClick();
-        assertFalse(d.isShowing());
-        assertEquals(FormalMainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        LoginActivity screen = press(LoginActivity.class, "zhangsan", "123456");
+        BaseDialog update = dialogWith(R.id.updateversion);
+        assertEquals("最新的软件版本号为:1.0.1", ((TextView) update.getView(R.id.updateversion)).getText().toString());
+        assertEquals("1. 新增人脸采集\n2. 修复已知问题", ((TextView) update.getView(R.id.updatecontent)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        update.getView(R.id.confirm).performClick();
+        assertFalse(update.isShowing());
+        assertEquals(FormalMainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertEquals("zhangsan", prefs().getString("loginUserName", null));
     }
 
@@ -141,24 +141,24 @@ public class LoginTest extends AppTest {
         ActivityManager.AppTask task = ShadowAppTask.newInstance();
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setAppTasks(Collections.singletonList(task));
-        LoginActivity a = press(LoginActivity.class, "zhangsan", "123456");
+        LoginActivity screen = press(LoginActivity.class, "zhangsan", "123456");
         dialogWith(R.id.confirm).getView(R.id.confirm).performClick();
         assertTrue(shadowOf(task).isFinishedAndRemoved());
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(prefs().getString("loginUserName", null));
     }
 
     @Test
     public void updateDownloadsWithProgressAndInstallsNoUnsignedApk() throws Exception {
         newVersion(2);
-        final LoginActivity a = press(LoginActivity.class, "zhangsan", "123456");
+        final LoginActivity screen = press(LoginActivity.class, "zhangsan", "123456");
         dialogWith(R.id.updateapp).getView(R.id.updateapp).performClick();
         final BaseDialog progress = dialogWith(R.id.current_pro);
         final File apk = new File(Environment.getExternalStorageDirectory(), "filedownload/pad.apk");
         waitFor(() -> !progress.isShowing() && !apk.exists());
         assertEquals("100%", ((TextView) progress.getView(R.id.current_pro)).getText().toString());
         assertEquals(100, ((ProgressBar) progress.getView(R.id.bar)).getProgress());
-        assertNull(shadowOf(a).getNextStartedActivity()); // no installer
+        assertNull(shadowOf(screen).getNextStartedActivity()); // no installer
     }
 
     @Test

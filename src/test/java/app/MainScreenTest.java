@@ -27,13 +27,13 @@ public class MainScreenTest extends AppTest {
             R.drawable.punch_select, R.drawable.code_select};
 
     /** Only the tab at selected shows its selected icon and colour, and the pager shows its page. */
-    private static void assertTab(FormalMainActivity a, int selected) {
-        RadioGroup tabs = a.findViewById(R.id.radioGroup);
+    private static void assertTab(FormalMainActivity main, int selected) {
+        RadioGroup tabs = main.findViewById(R.id.radioGroup);
         assertEquals(5, tabs.getChildCount());
-        assertEquals(selected, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(selected, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         for (int i = 0; i < 5; i++) {
             RadioButton tab = (RadioButton) tabs.getChildAt(i);
-            int colour = a.getResources().getColor(i == selected ? R.color.tab_text_select : R.color.wechat_cotent);
+            int colour = main.getResources().getColor(i == selected ? R.color.tab_text_select : R.color.wechat_cotent);
             assertEquals("tab " + i, colour, tab.getCurrentTextColor());
             assertEquals("tab " + i, i == selected ? ON[i] : OFF[i],
                     shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
@@ -43,24 +43,24 @@ public class MainScreenTest extends AppTest {
     @Test
     public void tabsFollowTheClickedTabAndTheSwipedPage() throws Exception {
         Intent start = login("zhangsan", "123456");
-        FormalMainActivity a = Robolectric.buildActivity(FormalMainActivity.class, start).setup().get();
-        assertEquals(5, ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount());
-        assertTab(a, 0);
-        a.findViewById(R.id.btn_product).performClick();
-        assertTab(a, 1);
+        FormalMainActivity main = Robolectric.buildActivity(FormalMainActivity.class, start).setup().get();
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertTab(main, 0);
+        main.findViewById(R.id.btn_product).performClick();
+        assertTab(main, 1);
         assertEquals("tabbrProduct", EventBus.getDefault().getStickyEvent(MessageEvent.class).password);
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(4);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTab(a, 4);
+        assertTab(main, 4);
     }
 
     @Test
     public void tappingTheTabOpenBeforeASwipeGoesBackToIt() throws Exception {
-        FormalMainActivity a = mainScreen("zhangsan", "123456");
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        FormalMainActivity main = mainScreen("zhangsan", "123456");
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        a.findViewById(R.id.btn_reve).performClick();
-        assertTab(a, 0);
+        main.findViewById(R.id.btn_reve).performClick();
+        assertTab(main, 0);
     }
 
     @Test

@@ -19,10 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 
 public class ShareTest extends AppTest {
     /** The reply APPShare was last handed (field "lastResp" or "lastResponse"). */
-    private static Object handed(String field) throws Exception {
-        Field f = APPShare.class.getDeclaredField(field);
-        f.setAccessible(true);
-        return f.get(APPShare.getInstance());
+    private static Object handed(String name) throws Exception {
+        Field field = APPShare.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(APPShare.getInstance());
     }
 
     private static Intent entry() {
@@ -36,23 +36,23 @@ public class ShareTest extends AppTest {
         resp.transaction = "wx-1";
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, entry().putExtras(extras)).setup().get();
-        assertTrue(a.isFinishing());
+        WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class, entry().putExtras(extras)).setup().get();
+        assertTrue(screen.isFinishing());
         assertEquals("wx-1", ((BaseResp) handed("lastResp")).transaction);
         assertEquals(-2, ((BaseResp) handed("lastResp")).errCode);
     }
 
     @Test
     public void weiboReplyToARunningScreenIsHandedOnAndTheScreenCloses() throws Exception {
-        ActivityController<WXEntryActivity> c = Robolectric.buildActivity(WXEntryActivity.class, entry()).setup();
-        assertFalse(c.get().isFinishing()); // nothing to hand on yet
+        ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, entry()).setup();
+        assertFalse(controller.get().isFinishing()); // nothing to hand on yet
         BaseResponse resp = new BaseResponse();
         resp.errMsg = "ok";
         resp.transaction = "wb-1";
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        c.newIntent(entry().putExtras(extras));
-        assertTrue(c.get().isFinishing());
+        controller.newIntent(entry().putExtras(extras));
+        assertTrue(controller.get().isFinishing());
         assertEquals("wb-1", ((BaseResponse) handed("lastResponse")).transaction);
     }
 }

@@ -26,9 +26,9 @@ import uk.co.senab.photoview.PhotoView;
 public class ViewerTest extends AppTest {
     private static void tap(PhotoView view) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -40,8 +40,8 @@ public class ViewerTest extends AppTest {
                 com.example.administrator.twocodedemo.ViewPagerActivity.class, formal.twocodedemo.ViewPagerActivity.class)) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                     .putStringArrayListExtra("mList", urls).putExtra("currentItem", "1");
-            final Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-            final ViewPager pager = a.findViewById(R.id.view_pager);
+            final Activity viewer = Robolectric.buildActivity(screen, intent).setup().get();
+            final ViewPager pager = viewer.findViewById(R.id.view_pager);
             assertEquals(3, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
             final PhotoView page = (PhotoView) pager.getChildAt(0);
@@ -49,9 +49,9 @@ public class ViewerTest extends AppTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return page.getDrawable() != null;
             });
-            assertFalse(a.isFinishing());
+            assertFalse(viewer.isFinishing());
             tap(page);
-            assertTrue(screen.getName(), a.isFinishing());
+            assertTrue(screen.getName(), viewer.isFinishing());
         }
     }
 
@@ -59,9 +59,9 @@ public class ViewerTest extends AppTest {
     public void cardViewerNarrowsThePagerToThreeFifths() throws Exception {
         for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(
                 com.example.administrator.twocodedemo.ImageViewerActivity.class, formal.twocodedemo.ImageViewerActivity.class)) {
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            ViewPager pager = a.findViewById(R.id.viewPager);
-            assertEquals(screen.getName(), (int) (a.getResources().getDisplayMetrics().widthPixels * 3f / 5),
+            Activity viewer = Robolectric.buildActivity(screen).setup().get();
+            ViewPager pager = viewer.findViewById(R.id.viewPager);
+            assertEquals(screen.getName(), (int) (viewer.getResources().getDisplayMetrics().widthPixels * 3f / 5),
                     pager.getLayoutParams().width);
             assertEquals(-50, pager.getPageMargin());
             assertEquals(1, pager.getAdapter().getCount()); // the card's page
