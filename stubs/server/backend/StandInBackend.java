@@ -200,13 +200,13 @@ public final class StandInBackend {
         for (String kv : raw.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
-            m.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
+            m.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
         }
         return m;
     }
 
-    private static String dec(String s) {
-        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
+    private static String decode(String text) {
+        try { return URLDecoder.decode(text, "UTF-8"); } catch (Exception e) { return text; }
     }
 
     /** prefix[i].rest=value -> {i: {rest: value}}, in index order (indices may have gaps). */
@@ -221,11 +221,11 @@ public final class StandInBackend {
     }
 
     // ------------------------------------------------------------------ small helpers
-    private static String g(Map<String, String> p, String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+    private static String param(Map<String, String> params, String name) { String value = params.get(name); return value == null ? "" : value.trim(); }
     private static boolean none(String id) { return id.isEmpty() || id.equals("0") || id.equals("null"); }
     private static double num(String s) { try { return Double.parseDouble(s.trim()); } catch (Exception e) { return Double.NaN; } }
-    private static String m2(double d) { return String.format(Locale.US, "%.2f", d); }
-    private static String n(double d) { return d == Math.rint(d) ? String.valueOf((long) d) : m2(d); }
+    private static String twoDecimals(double d) { return String.format(Locale.US, "%.2f", d); }
+    private static String count(double d) { return d == Math.rint(d) ? String.valueOf((long) d) : twoDecimals(d); }
     /** "8" (8折) or "0.8" -> 0.8 */
     private static double rate(String s) { double r = num(s); return Double.isNaN(r) || r <= 0 ? 1 : r > 1 ? r / 10 : r; }
     private synchronized String nextId() { return String.valueOf(++seq); }
@@ -269,7 +269,7 @@ public final class StandInBackend {
                 .put("Phone", m.optString("Phone")).put("MemberType", m.optString("MemberType"))
                 .put("MemberTypeName", t == null ? "" : t.optString("Name")).put("StoreId", m.optString("StoreId"))
                 .put("StoreName", storeName(m.optString("StoreId"))).put("CurrentReal", r).put("CurrentVirtual", v)
-                .put("AccountMoney", m2(r + v)).put("Scoring", m.optDouble("Scoring", 0)).put("FaceImgUrl", m.optString("FaceImgUrl"));
+                .put("AccountMoney", twoDecimals(r + v)).put("Scoring", m.optDouble("Scoring", 0)).put("FaceImgUrl", m.optString("FaceImgUrl"));
     }
 
     /** Employees working in the store (StoreId "0" on an employee = every store; storeId "0" = all). */
@@ -281,7 +281,7 @@ public final class StandInBackend {
 
     // ------------------------------------------------------------------ login, stores, members
     private JSONObject login(Map<String, String> p) throws JSONException {
-        String name = g(p, "LoginName"), pwd = g(p, "Password").toLowerCase(Locale.ROOT);
+        String name = param(p, "LoginName"), pwd = param(p, "Password").toLowerCase(Locale.ROOT);
         JSONObject u = findIn(db.getJSONArray("users"), "LoginName", name);
         if (u == null || pwd.isEmpty()) return fail("用户名或密码错误");
         String stored = u.optString("Password");
@@ -289,7 +289,7 @@ public final class StandInBackend {
         if (!want.equals(pwd)) return fail("用户名或密码错误");
         if (!u.optBoolean("Enabled", true)) return fail("该账号已停用");
         JSONObject v = db.getJSONObject("version"), b = db.getJSONObject("brand");
-        int sent = (int) num(g(p, "VersionId").isEmpty() ? "0" : g(p, "VersionId"));
+        int sent = (int) num(param(p, "VersionId").isEmpty() ? "0" : param(p, "VersionId"));
         String store = u.optString("StoreId", "0");
         return ok("登录成功").put("YUrl", base).put("YGUrl", base).put("IsGray", u.optBoolean("IsGray"))
                 .put("IsNewVersion", sent < v.optInt("VersionCode"))
@@ -301,18 +301,18 @@ public final class StandInBackend {
     }
 
     private JSONObject storeList(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
         JSONArray a = new JSONArray();
         for (JSONObject s : list("stores"))
-            a.put(new JSONObject().put("StoreId", s.getString("Id")).put("StoreName", s.optString("Name")).put("BrandId", g(p, "brandId"))
+            a.put(new JSONObject().put("StoreId", s.getString("Id")).put("StoreName", s.optString("Name")).put("BrandId", param(p, "brandId"))
                     .put("Address", s.optString("Address")).put("Phone", s.optString("Phone")));
         return ok("").put("List", a);
     }
 
     private JSONObject searchMember(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        String key = g(p, "key").toLowerCase(Locale.ROOT), store = g(p, "storeId");
-        int page = Math.max(1, (int) orDefault(num(g(p, "pageIndex")), 1)), size = Math.max(1, (int) orDefault(num(g(p, "pageSize")), 20));
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        String key = param(p, "key").toLowerCase(Locale.ROOT), store = param(p, "storeId");
+        int page = Math.max(1, (int) orDefault(num(param(p, "pageIndex")), 1)), size = Math.max(1, (int) orDefault(num(param(p, "pageSize")), 20));
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject m : list("members")) {
             if (!none(store) && !m.optString("StoreId").equals(store)) continue;
@@ -343,7 +343,7 @@ public final class StandInBackend {
         double times = op.optDouble("Times", 0), used = op.optDouble("TimesConsumed", 0);
         if (!card && !nurs.isEmpty()) { times = 0; used = 0; for (JSONObject x : nurs) { times += x.optDouble("Times", 0); used += x.optDouble("TimesConsumed", 0); } }
         JSONObject e = new JSONObject().put("wm_product", nursingObj(prod))
-                .put("TimesConsumed", card ? m2(used) : n(used)).put("Times", card ? m2(times) : n(times))
+                .put("TimesConsumed", card ? twoDecimals(used) : count(used)).put("Times", card ? twoDecimals(times) : count(times))
                 .put("IsGrayBtn", unl || times - used > 0.001).put("IsHaveChildren", card || !nurs.isEmpty()).put("OrUnlimited", !unl) // the app reads false as unlimited
                 .put("OrderId", order.getString("Id")).put("Id", op.getString("Id")).put("ProductId", prod.getString("Id")).put("OrderNo", order.optString("NO"));
         if (!card && !nurs.isEmpty()) {
@@ -356,8 +356,8 @@ public final class StandInBackend {
                 JSONArray pk = new JSONArray();
                 if (st == 10) for (int i = 0; i < src.optJSONArray("Items").length(); i++) pk.put(nursingObj(product(src.getJSONArray("Items").getString(i))));
                 ln.put(new JSONObject().put("wm_product_nursing", wpn).put("PackegeProducts", pk).put("ProductType", type)
-                        .put("TotalTimes", n(x.optDouble("Times", 0))).put("ConsumedAmount", n(x.optDouble("TimesConsumed", 0)))
-                        .put("MaxEnableAmount", n(x.optDouble("Times", 0))).put("IsGrayBtn", left(x) > 0.001).put("IsHaveChildren", st == 10)
+                        .put("TotalTimes", count(x.optDouble("Times", 0))).put("ConsumedAmount", count(x.optDouble("TimesConsumed", 0)))
+                        .put("MaxEnableAmount", count(x.optDouble("Times", 0))).put("IsGrayBtn", left(x) > 0.001).put("IsHaveChildren", st == 10)
                         .put("OrUnlimited", true).put("OrderId", order.getString("Id")).put("OrderProductId", op.getString("Id"))
                         .put("Id", x.getString("Id")).put("ProductId", prod.getString("Id")).put("ProductNursingId", x.optString("ProductNursingId")));
             }
@@ -373,8 +373,8 @@ public final class StandInBackend {
     }
 
     private JSONObject consumeBaseData(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        String rid = g(p, "reservationId"), mid = g(p, "memberId"), store = g(p, "storeId");
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        String rid = param(p, "reservationId"), mid = param(p, "memberId"), store = param(p, "storeId");
         JSONObject res = none(rid) ? null : find("reservations", rid);
         if (!none(rid) && res == null) return fail("预约不存在");
         if (none(mid) && res != null) mid = res.getString("MemberId");
@@ -394,7 +394,7 @@ public final class StandInBackend {
             }
             double debt = o.optDouble("Debt", o.optDouble("PayableAmount", 0) - o.optDouble("Paid", 0));
             if (open) header.put(new JSONObject().put("NO", o.optString("NO")).put("OrderTimeStr", o.optString("OrderTime"))
-                    .put("Debt", m2(debt)).put("TypeName", o.optString("Type").equals("21") ? "体验开单" : "综合开单")
+                    .put("Debt", twoDecimals(debt)).put("TypeName", o.optString("Type").equals("21") ? "体验开单" : "综合开单")
                     .put("StatusName", debt > 0.005 ? "欠款" : "已结清").put("ListItem", items));
         }
         JSONObject consume = null;
@@ -422,19 +422,19 @@ public final class StandInBackend {
     private JSONObject child(String oid, String opid, String nid, String pid, String pnid, JSONObject src, String orderNo, double price, String remain) throws JSONException {
         return new JSONObject().put("OrderId", oid).put("OrderProductId", opid).put("OrderNursingId", nid).put("ProductId", pid)
                 .put("ProductNursingId", pnid).put("NursingId", src.getString("Id")).put("NO", src.optString("NO")).put("Name", src.optString("Name"))
-                .put("OrderNo", orderNo).put("OriginalPrice", m2(price)).put("Wages", src.optString("Wages", "0"))
+                .put("OrderNo", orderNo).put("OriginalPrice", twoDecimals(price)).put("Wages", src.optString("Wages", "0"))
                 .put("HuLiIntervalDays", src.optString("HuLiIntervalDays", "0")).put("Type", src.optString("Type")).put("Remain", remain);
     }
 
     private JSONObject childItems(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "memberId"));
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "memberId"));
         if (m == null) return fail("请选择会员");
-        String oid = g(p, "orderId"), opid = g(p, "orderProductId"), nid = g(p, "orderNursingId"), key = g(p, "key").toLowerCase(Locale.ROOT);
+        String oid = param(p, "orderId"), opid = param(p, "orderProductId"), nid = param(p, "orderNursingId"), key = param(p, "key").toLowerCase(Locale.ROOT);
         List<JSONObject> out = new ArrayList<>();
         String remain;
         if (none(oid)) {
-            remain = m2(m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0));
+            remain = twoDecimals(m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0));
             for (JSONObject pr : list("products"))
                 if (pr.optString("Type").equals("1") || pr.optString("Type").equals("2"))
                     out.add(child("0", "0", "0", "0", "0", pr, "", num(pr.optString("Price")), remain));
@@ -447,12 +447,12 @@ public final class StandInBackend {
             boolean card = prod.optString("Type").equals("11");
             double sum = 0;
             for (JSONObject x : arr(op, "Nursing")) sum += Math.max(0, left(x));
-            remain = card ? m2(left(op)) : n(arr(op, "Nursing").isEmpty() ? left(op) : sum);
+            remain = card ? twoDecimals(left(op)) : count(arr(op, "Nursing").isEmpty() ? left(op) : sum);
             for (JSONObject x : arr(op, "Nursing")) {
                 if (!none(nid) && !nid.equals(x.getString("Id"))) continue;
                 JSONObject src = product(x.getString("SourceId"));
                 if (!card && left(x) <= 0.001) continue;
-                String r = card ? remain : n(left(x));
+                String r = card ? remain : count(left(x));
                 if (!none(nid)) remain = r;
                 List<JSONObject> srcs = new ArrayList<>();
                 if (src.optString("Type").equals("10")) for (int i = 0; i < src.getJSONArray("Items").length(); i++) srcs.add(product(src.getJSONArray("Items").getString(i)));
@@ -484,10 +484,10 @@ public final class StandInBackend {
 
     /** Works out and applies the effect of one posted row; returns an error text, or null. */
     private String consumeRow(JSONObject m, Map<String, String> r, JSONObject row, List<JSONObject> done) throws JSONException {
-        String oid = g(r, "OrderId"), opid = g(r, "OrderProductId"), nid = g(r, "OrderNursingId");
-        double worth = num(g(r, "Worth1"));
-        JSONObject src = product(g(r, "NursingId"));
-        row.put("WorthTypeName", "次").put("HuLiIntervalDays", !g(r, "HuLiIntervalDays").isEmpty() ? g(r, "HuLiIntervalDays") : src == null ? "0" : src.optString("HuLiIntervalDays", "0"));
+        String oid = param(r, "OrderId"), opid = param(r, "OrderProductId"), nid = param(r, "OrderNursingId");
+        double worth = num(param(r, "Worth1"));
+        JSONObject src = product(param(r, "NursingId"));
+        row.put("WorthTypeName", "次").put("HuLiIntervalDays", !param(r, "HuLiIntervalDays").isEmpty() ? param(r, "HuLiIntervalDays") : src == null ? "0" : src.optString("HuLiIntervalDays", "0"));
         JSONObject wn = row.getJSONObject("wm_nursing").put("Type", src == null ? "" : src.optString("Type"));
         for (String k : new String[]{"NO", "Wages"}) if (wn.optString(k).isEmpty()) wn.put(k, src == null ? (k.equals("Wages") ? "0" : "") : src.optString(k));
         String name = wn.optString("Name").isEmpty() ? "消耗项目" : wn.optString("Name");
@@ -496,7 +496,7 @@ public final class StandInBackend {
         JSONObject ef;
         if (none(oid)) {
             double real = m.optDouble("CurrentReal", 0), virt = m.optDouble("CurrentVirtual", 0);
-            if (real + virt < worth - 0.001) return "账户余额不足（" + m2(real + virt) + "）";
+            if (real + virt < worth - 0.001) return "账户余额不足（" + twoDecimals(real + virt) + "）";
             double fromReal = Math.min(Math.max(real, 0), worth);
             ef = new JSONObject().put("k", "acct").put("m", m.getString("Id")).put("real", fromReal).put("virt", worth - fromReal);
             row.put("WorthTypeName", "圆").getJSONObject("wm_nursing").put("Type", "11");
@@ -508,7 +508,7 @@ public final class StandInBackend {
             JSONObject t = op;
             if (!card && !none(nid) && (t = findIn(op.optJSONArray("Nursing"), "Id", nid)) == null) return name + " 订单项目不存在";
             double v = card ? worth : Math.floor(worth);
-            if (!t.optBoolean("Unlimited") && left(t) < v - 0.001) return name + (card ? " 卡内余额不足（" + m2(left(t)) + "）" : " 剩余次数不足（" + n(left(t)) + "）");
+            if (!t.optBoolean("Unlimited") && left(t) < v - 0.001) return name + (card ? " 卡内余额不足（" + twoDecimals(left(t)) + "）" : " 剩余次数不足（" + count(left(t)) + "）");
             ef = new JSONObject().put("k", "t").put("o", oid).put("op", opid).put("n", card || t == op ? "" : nid).put("v", v);
             if (card) row.put("WorthTypeName", "圆").getJSONObject("wm_nursing").put("Type", "11");
             else if (t == op) row.getJSONObject("wm_nursing").put("Type", product(op.getString("ProductId")).optString("Type"));
@@ -519,13 +519,13 @@ public final class StandInBackend {
     }
 
     private JSONObject postConsume(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "BrandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "MemberId"));
+        if (!brandOk(param(p, "BrandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "MemberId"));
         if (m == null) return fail("请选择会员");
-        if (find("stores", g(p, "StoreId")) == null) return fail("请选择门店");
+        if (find("stores", param(p, "StoreId")) == null) return fail("请选择门店");
         TreeMap<Integer, Map<String, String>> rows = indexed(p, "wm_consume_nursing");
         if (rows.isEmpty()) return fail("请添加消耗内容");
-        String id = g(p, "Id");
+        String id = param(p, "Id");
         JSONObject old = none(id) ? null : find("consumes", id);
         if (!none(id) && old == null) return fail("消耗单不存在");
         if (old != null) for (JSONObject ef : arr(old, "Effects")) effect(ef, -1);
@@ -534,13 +534,13 @@ public final class StandInBackend {
         for (Map<String, String> r : rows.values()) {
             JSONArray svc = new JSONArray();
             for (Map<String, String> s : indexed(r, "wm_consume_service").values())
-                svc.put(new JSONObject().put("BeauticianId", g(s, "BeauticianId")).put("BeauticianName", g(s, "BeauticianName")).put("Wages", g(s, "Wages")));
+                svc.put(new JSONObject().put("BeauticianId", param(s, "BeauticianId")).put("BeauticianName", param(s, "BeauticianName")).put("Wages", param(s, "Wages")));
             JSONObject row = new JSONObject();
-            for (String k : new String[]{"OrderNursingId", "ProductId", "OrderProductId", "OrderId", "ProductNursingId", "NursingId", "Worth1"}) row.put(k, g(r, k));
-            row.put("Amount", String.valueOf((int) orDefault(num(g(r, "Amount")), 1))).put("Id", none(g(r, "Id")) ? nextId() : g(r, "Id"))
-                    .put("Fee", g(r, "Fee").isEmpty() ? "0" : g(r, "Fee")).put("wm_consume_service", svc)
-                    .put("wm_nursing", new JSONObject().put("NO", g(r, "wm_nursing.NO"))
-                            .put("Name", g(r, "wm_nursing.Name")).put("Wages", g(r, "wm_nursing.Wages")));
+            for (String k : new String[]{"OrderNursingId", "ProductId", "OrderProductId", "OrderId", "ProductNursingId", "NursingId", "Worth1"}) row.put(k, param(r, k));
+            row.put("Amount", String.valueOf((int) orDefault(num(param(r, "Amount")), 1))).put("Id", none(param(r, "Id")) ? nextId() : param(r, "Id"))
+                    .put("Fee", param(r, "Fee").isEmpty() ? "0" : param(r, "Fee")).put("wm_consume_service", svc)
+                    .put("wm_nursing", new JSONObject().put("NO", param(r, "wm_nursing.NO"))
+                            .put("Name", param(r, "wm_nursing.Name")).put("Wages", param(r, "wm_nursing.Wages")));
             String err = consumeRow(m, r, row, done);
             if (err != null) {
                 for (int i = done.size() - 1; i >= 0; i--) effect(done.get(i), -1);
@@ -552,13 +552,13 @@ public final class StandInBackend {
         JSONObject c = old != null ? old : new JSONObject().put("Id", nextId());
         if (old == null) db.getJSONArray("consumes").put(c);
         JSONArray res = new JSONArray();
-        for (Map<String, String> r : indexed(p, "wm_consume_reservation").values()) res.put(new JSONObject().put("Id", g(r, "Id")));
-        String d0 = tDate(g(p, "Date0")), nd = tDate(g(p, "NextDate"));
-        c.put("NO", g(p, "NO").isEmpty() ? "XF" + now("yyyyMMddHHmmss") : g(p, "NO")).put("MemberId", m.getString("Id")).put("StoreId", g(p, "StoreId"))
-                .put("Status", g(p, "Status")).put("Type", g(p, "Type")).put("ServiceType", g(p, "ServiceType")).put("Remark", g(p, "Remark"))
+        for (Map<String, String> r : indexed(p, "wm_consume_reservation").values()) res.put(new JSONObject().put("Id", param(r, "Id")));
+        String d0 = tDate(param(p, "Date0")), nd = tDate(param(p, "NextDate"));
+        c.put("NO", param(p, "NO").isEmpty() ? "XF" + now("yyyyMMddHHmmss") : param(p, "NO")).put("MemberId", m.getString("Id")).put("StoreId", param(p, "StoreId"))
+                .put("Status", param(p, "Status")).put("Type", param(p, "Type")).put("ServiceType", param(p, "ServiceType")).put("Remark", param(p, "Remark"))
                 .put("Date0", d0 == null ? now("yyyy-MM-dd'T'HH:mm:ss") : d0).put("NextDate", nd == null ? c.optString("Date0") : nd)
                 .put("wm_consume_reservation", res).put("wm_consume_nursing", stored).put("Effects", new JSONArray(done))
-                .put("LoginUserId", g(p, "loginUserId")).put("LoginUserName", g(p, "loginUserName"));
+                .put("LoginUserId", param(p, "loginUserId")).put("LoginUserName", param(p, "loginUserName"));
         return ok("消耗单提交成功").put("ReturnValue", c.getString("Id")).put("NO", c.getString("NO"));
     }
 
@@ -571,16 +571,16 @@ public final class StandInBackend {
     }
 
     private JSONObject orderBaseData(Map<String, String> p, boolean recharge) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "memberId"));
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "memberId"));
         if (m == null) return fail("请选择会员");
-        JSONObject b = db.getJSONObject("brand"), res = find("reservations", g(p, "reservationId"));
+        JSONObject b = db.getJSONObject("brand"), res = find("reservations", param(p, "reservationId"));
         JSONArray emps = new JSONArray(), com = new JSONArray();
-        for (JSONObject e : employees(g(p, "storeId"))) emps.put(new JSONObject().put("Value", e.getString("Id")).put("Text", e.optString("Name")));
+        for (JSONObject e : employees(param(p, "storeId"))) emps.put(new JSONObject().put("Value", e.getString("Id")).put("Text", e.optString("Name")));
         JSONObject adv = find("employees", res != null ? res.optString("EmployeeId") : m.optString("AdviserId"));
         if (adv != null) com.put(new JSONObject().put("EmployeeId", adv.getString("Id")).put("DividerName", adv.optString("Name")).put("Rate", "100"));
         double r = m.optDouble("CurrentReal", 0), v = m.optDouble("CurrentVirtual", 0);
-        JSONObject o = ok("").put("AccountMoney", m2(r + v)).put("CurrentReal", r).put("CurrentVirtual", v)
+        JSONObject o = ok("").put("AccountMoney", twoDecimals(r + v)).put("CurrentReal", r).put("CurrentVirtual", v)
                 .put("PayTypes", payTypes(recharge)).put("EmpList", emps).put("CommitionList", com);
         if (recharge) return o;
         JSONObject t = find("memberTypes", m.optString("MemberType"));
@@ -597,9 +597,9 @@ public final class StandInBackend {
     }
 
     private JSONObject searchProduct(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        String type = g(p, "Type"), key = g(p, "Name").toLowerCase(Locale.ROOT);
-        int page = Math.max(1, (int) orDefault(num(g(p, "PagerVO.CurrentIndex")), 1)), size = Math.max(1, (int) orDefault(num(g(p, "PagerVO.PageSize")), 7));
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        String type = param(p, "Type"), key = param(p, "Name").toLowerCase(Locale.ROOT);
+        int page = Math.max(1, (int) orDefault(num(param(p, "PagerVO.CurrentIndex")), 1)), size = Math.max(1, (int) orDefault(num(param(p, "PagerVO.PageSize")), 7));
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject pr : list("products"))
             if (pr.optString("Type").equals(type) && (key.isEmpty() || (pr.optString("Name") + "\n" + pr.optString("NO")).toLowerCase(Locale.ROOT).contains(key))) hits.add(pr);
@@ -621,8 +621,8 @@ public final class StandInBackend {
     private double[] payments(TreeMap<Integer, Map<String, String>> rows, JSONArray out) throws JSONException {
         double sum = 0, acct = 0;
         for (Map<String, String> r : rows.values()) {
-            double a = num(g(r, "Amount"));
-            JSONObject t = findIn(db.getJSONArray("payTypes"), "Value", g(r, "PayMode"));
+            double a = num(param(r, "Amount"));
+            JSONObject t = findIn(db.getJSONArray("payTypes"), "Value", param(r, "PayMode"));
             if (t == null || Double.isNaN(a) || a < 0) return null;
             sum += a;
             if (t.optBoolean("Account")) acct += a;
@@ -643,37 +643,37 @@ public final class StandInBackend {
     }
 
     private JSONObject createOrder(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "brandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "MemberId"));
+        if (!brandOk(param(p, "brandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "MemberId"));
         if (m == null) return fail("请选择会员");
-        if (find("stores", g(p, "StoreId")) == null) return fail("请选择门店");
-        String type = g(p, "Type"), no = g(p, "NO");
+        if (find("stores", param(p, "StoreId")) == null) return fail("请选择门店");
+        String type = param(p, "Type"), no = param(p, "NO");
         if (!type.equals("21") && !type.equals("23")) return fail("开单类型不正确");
         if (!no.isEmpty() && orderNoUsed(no)) return fail("单号已存在");
         TreeMap<Integer, Map<String, String>> rows = indexed(p, "wm_order_product");
         if (rows.isEmpty()) return fail("请选择商品");
         JSONObject mt = find("memberTypes", m.optString("MemberType"));
-        double payable = orDefault(num(g(p, "PayableAmount")), 0), memberDisc = 0, total = 0;
+        double payable = orDefault(num(param(p, "PayableAmount")), 0), memberDisc = 0, total = 0;
         JSONArray ops = new JSONArray();
         for (Map<String, String> r : rows.values()) {
-            JSONObject pr = product(g(r, "ProductId"));
-            if (pr == null) return fail("商品不存在: " + g(r, "ProductId"));
-            double times = num(g(r, "Times")), fee = num(g(r, "FeeTotal")), gift = orDefault(num(g(r, "TimesOfGift")), 0);
+            JSONObject pr = product(param(r, "ProductId"));
+            if (pr == null) return fail("商品不存在: " + param(r, "ProductId"));
+            double times = num(param(r, "Times")), fee = num(param(r, "FeeTotal")), gift = orDefault(num(param(r, "TimesOfGift")), 0);
             if (!(times > 0) || Double.isNaN(fee) || fee < 0) return fail(pr.optString("Name") + " 数量或金额不正确");
             total += fee;
-            if (g(r, "IsMemberDiscount").equals("true") && mt != null)
+            if (param(r, "IsMemberDiscount").equals("true") && mt != null)
                 for (JSONObject d : arr(mt, "Discounts")) if (d.optString("ProductType").equals(pr.optString("Type"))) memberDisc += fee * (1 - d.optDouble("Discount", 1));
             boolean card = pr.optString("Type").equals("11");
             JSONObject op = new JSONObject().put("Id", nextId()).put("ProductId", pr.getString("Id")).put("FeeTotal", fee)
-                    .put("Times", card ? fee + num(pr.optString("Price")) * gift : times).put("TimesConsumed", 0).put("ConsumeRate", g(r, "ConsumeRate"));
+                    .put("Times", card ? fee + num(pr.optString("Price")) * gift : times).put("TimesConsumed", 0).put("ConsumeRate", param(r, "ConsumeRate"));
             TreeMap<Integer, Map<String, String>> nr = indexed(r, "wm_order_nursing");
             if (card && !nr.isEmpty()) {
                 JSONArray na = new JSONArray();
                 for (Map<String, String> x : nr.values()) {
-                    if (product(g(x, "ProductId")) == null) return fail("卡项目不存在: " + g(x, "ProductId"));
-                    JSONObject src = findIn(pr.optJSONArray("Nursing"), "SourceId", g(x, "ProductId"));
-                    na.put(new JSONObject().put("Id", nextId()).put("ProductNursingId", src == null ? "0" : src.getString("Id")).put("SourceId", g(x, "ProductId"))
-                            .put("SourceType", g(x, "ProductNursingType")).put("ConsumeRate", g(x, "ConsumeRate")).put("Times", 0).put("TimesConsumed", 0));
+                    if (product(param(x, "ProductId")) == null) return fail("卡项目不存在: " + param(x, "ProductId"));
+                    JSONObject src = findIn(pr.optJSONArray("Nursing"), "SourceId", param(x, "ProductId"));
+                    na.put(new JSONObject().put("Id", nextId()).put("ProductNursingId", src == null ? "0" : src.getString("Id")).put("SourceId", param(x, "ProductId"))
+                            .put("SourceType", param(x, "ProductNursingType")).put("ConsumeRate", param(x, "ConsumeRate")).put("Times", 0).put("TimesConsumed", 0));
                 }
                 op.put("Nursing", na);
             }
@@ -681,12 +681,12 @@ public final class StandInBackend {
             ops.put(op);
         }
         if (Math.abs(total - payable) > 0.05 && payable > 0) return fail("应付金额与商品合计不符");
-        double points = orDefault(num(g(p, "Scoring")), 0), rateP = db.getJSONObject("brand").optDouble("DeductionRate", 1);
+        double points = orDefault(num(param(p, "Scoring")), 0), rateP = db.getJSONObject("brand").optDouble("DeductionRate", 1);
         if (points < 0 || points > m.optDouble("Scoring", 0) + 0.001) return fail("积分不足");
         double pointsMoney = points / rateP, coupon = 0;
         JSONObject cp = null;
-        if (!g(p, "wm_member_coupon[0].Id").isEmpty()) {
-            cp = findIn(m.optJSONArray("Coupons"), "Id", g(p, "wm_member_coupon[0].Id"));
+        if (!param(p, "wm_member_coupon[0].Id").isEmpty()) {
+            cp = findIn(m.optJSONArray("Coupons"), "Id", param(p, "wm_member_coupon[0].Id"));
             if (cp == null || cp.optBoolean("Used")) return fail("优惠券不可用");
             String ct = cp.optString("Type");
             if (ct.equals("1") || (ct.equals("0") && cp.optString("RedType").equals("2"))) coupon = num(cp.optString("Money"));
@@ -696,32 +696,32 @@ public final class StandInBackend {
         JSONArray pays = new JSONArray();
         double[] paid = payments(indexed(p, "wm_order_payment_item"), pays);
         if (paid == null) return fail("支付方式不正确");
-        if (paid[0] > due + 0.01) return fail("支付金额不能超过应付金额（" + m2(due) + "）");
+        if (paid[0] > due + 0.01) return fail("支付金额不能超过应付金额（" + twoDecimals(due) + "）");
         if (paid[1] > m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0) + 0.001) return fail("会员账户余额不足");
         takeFromAccount(m, paid[1]);
         m.put("Scoring", m.optDouble("Scoring", 0) - points);
         if (cp != null) cp.put("Used", true);
         JSONArray com = new JSONArray();
-        for (Map<String, String> r : indexed(p, "wm_order_commition").values()) com.put(new JSONObject().put("EmployeeId", g(r, "EmployeeId")).put("Rate", g(r, "Rate")));
+        for (Map<String, String> r : indexed(p, "wm_order_commition").values()) com.put(new JSONObject().put("EmployeeId", param(r, "EmployeeId")).put("Rate", param(r, "Rate")));
         JSONObject o = new JSONObject().put("Id", nextId()).put("NO", no.isEmpty() ? "DD" + now("yyyyMMddHHmmss") + seq : no)
-                .put("MemberId", m.getString("Id")).put("StoreId", g(p, "StoreId")).put("Type", type)
-                .put("OrderTime", g(p, "OrderTime").isEmpty() ? now("yyyy-MM-dd HH:mm:ss") : g(p, "OrderTime")).put("LimitDate", g(p, "LimitDate"))
-                .put("Remark", g(p, "Remark")).put("PayableAmount", total).put("MemberDiscount", memberDisc).put("CouponMoney", coupon)
+                .put("MemberId", m.getString("Id")).put("StoreId", param(p, "StoreId")).put("Type", type)
+                .put("OrderTime", param(p, "OrderTime").isEmpty() ? now("yyyy-MM-dd HH:mm:ss") : param(p, "OrderTime")).put("LimitDate", param(p, "LimitDate"))
+                .put("Remark", param(p, "Remark")).put("PayableAmount", total).put("MemberDiscount", memberDisc).put("CouponMoney", coupon)
                 .put("Scoring", points).put("Paid", paid[0]).put("Debt", due - paid[0]).put("Payments", pays).put("Commitions", com)
-                .put("CouponId", cp == null ? "" : cp.getString("Id")).put("LoginUserId", g(p, "loginUserId")).put("Products", ops);
+                .put("CouponId", cp == null ? "" : cp.getString("Id")).put("LoginUserId", param(p, "loginUserId")).put("Products", ops);
         db.getJSONArray("orders").put(o);
         return ok("开单成功").put("ReturnValue", o.getString("NO")).put("OrderId", o.getString("Id"));
     }
 
     private JSONObject recharge(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "BrandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "AccountId"));
+        if (!brandOk(param(p, "BrandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "AccountId"));
         if (m == null) return fail("请选择会员");
-        if (find("stores", g(p, "StoreId")) == null) return fail("请选择门店");
-        double amount = num(g(p, "Amount")), gift = g(p, "GiftAmount").isEmpty() ? 0 : num(g(p, "GiftAmount"));
+        if (find("stores", param(p, "StoreId")) == null) return fail("请选择门店");
+        double amount = num(param(p, "Amount")), gift = param(p, "GiftAmount").isEmpty() ? 0 : num(param(p, "GiftAmount"));
         if (!(amount > 0)) return fail("请输入正确的充值金额");
         if (!(gift >= 0)) return fail("赠送金额不正确");
-        String no = g(p, "NO");
+        String no = param(p, "NO");
         if (!no.isEmpty() && orderNoUsed(no)) return fail("单号已存在");
         JSONArray pays = new JSONArray();
         double[] paid = payments(indexed(p, "ListOrderPaymentItem"), pays);
@@ -730,38 +730,38 @@ public final class StandInBackend {
         if (paid[0] > amount + 0.01) return fail("支付金额不能超过充值金额");
         m.put("CurrentReal", m.optDouble("CurrentReal", 0) + amount).put("CurrentVirtual", m.optDouble("CurrentVirtual", 0) + gift);
         JSONArray com = new JSONArray();
-        for (Map<String, String> r : indexed(p, "ListOrderCommitionBO").values()) com.put(new JSONObject().put("EmployeeId", g(r, "EmployeeId")).put("Rate", g(r, "Rate")));
+        for (Map<String, String> r : indexed(p, "ListOrderCommitionBO").values()) com.put(new JSONObject().put("EmployeeId", param(r, "EmployeeId")).put("Rate", param(r, "Rate")));
         JSONObject rc = new JSONObject().put("Id", nextId()).put("NO", no.isEmpty() ? "CZ" + now("yyyyMMddHHmmss") + seq : no).put("MemberId", m.getString("Id"))
-                .put("StoreId", g(p, "StoreId")).put("Amount", amount).put("GiftAmount", gift).put("PayTime", g(p, "PayTime"))
-                .put("Remark", g(p, "Remark")).put("Payments", pays).put("Commitions", com).put("LoginUserId", g(p, "loginUserId"));
+                .put("StoreId", param(p, "StoreId")).put("Amount", amount).put("GiftAmount", gift).put("PayTime", param(p, "PayTime"))
+                .put("Remark", param(p, "Remark")).put("Payments", pays).put("Commitions", com).put("LoginUserId", param(p, "loginUserId"));
         db.getJSONArray("recharges").put(rc);
-        return ok("充值成功").put("ReturnValue", rc.getString("NO")).put("AccountMoney", m2(m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0)));
+        return ok("充值成功").put("ReturnValue", rc.getString("NO")).put("AccountMoney", twoDecimals(m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0)));
     }
 
     // ------------------------------------------------------------------ store QR code and scan payment
     private String pageUrl(Map<String, String> p) {
-        if (!brandOk(g(p, "brandId"))) return "品牌不存在";
-        String store = g(p, "storeId");
+        if (!brandOk(param(p, "brandId"))) return "品牌不存在";
+        String store = param(p, "storeId");
         if (!none(store) && find("stores", store) == null) return "门店不存在";
-        double money = num(g(p, "money"));
-        return base + "pay/page?brandId=" + g(p, "brandId") + "&storeId=" + (none(store) ? "0" : store) + "&money=" + (money > 0 ? m2(money) : "0");
+        double money = num(param(p, "money"));
+        return base + "pay/page?brandId=" + param(p, "brandId") + "&storeId=" + (none(store) ? "0" : store) + "&money=" + (money > 0 ? twoDecimals(money) : "0");
     }
 
     private String payPage(Map<String, String> p) {
-        String store = g(p, "storeId");
+        String store = param(p, "storeId");
         double total = 0;
         int count = 0;
         for (JSONObject x : list("payments")) if (x.optString("StoreId").equals(store)) { total += x.optDouble("Money", 0); count++; }
         String name = none(store) ? db.optJSONObject("brand").optString("Name") : storeName(store);
         return "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1><p>付款金额: "
-                + (num(g(p, "money")) > 0 ? "￥" + m2(num(g(p, "money"))) : "顾客输入") + "</p><p>已收款 " + count + " 笔, 共 ￥" + m2(total) + "</p></body></html>";
+                + (num(param(p, "money")) > 0 ? "￥" + twoDecimals(num(param(p, "money"))) : "顾客输入") + "</p><p>已收款 " + count + " 笔, 共 ￥" + twoDecimals(total) + "</p></body></html>";
     }
 
     private JSONObject microPay(Map<String, String> p) throws JSONException {
-        String store = g(p, "storeId"), code = g(p, "payCode");
-        double money = num(g(p, "money"));
+        String store = param(p, "storeId"), code = param(p, "payCode");
+        double money = num(param(p, "money"));
         JSONObject r = new JSONObject().put("errcode", 1);
-        if (!brandOk(g(p, "brandId"))) return r.put("errmsg", "品牌不存在");
+        if (!brandOk(param(p, "brandId"))) return r.put("errmsg", "品牌不存在");
         if (!none(store) && find("stores", store) == null) return r.put("errmsg", "门店不存在");
         if (!(money > 0) || Math.abs(money * 100 - Math.rint(money * 100)) > 1e-6) return r.put("errmsg", "金额不正确");
         if (code.isEmpty()) return r.put("errmsg", "付款码为空");
@@ -779,7 +779,7 @@ public final class StandInBackend {
         JSONObject pay = new JSONObject().put("TradeNo", "SK" + now("yyyyMMddHHmmss") + nextId()).put("StoreId", none(store) ? "0" : store)
                 .put("Money", money).put("Channel", channel).put("MemberId", m == null ? "" : m.getString("Id")).put("Time", now("yyyy-MM-dd HH:mm:ss"));
         db.getJSONArray("payments").put(pay);
-        return new JSONObject().put("errcode", 0).put("errmsg", channel + "支付成功 ￥" + m2(money)).put("TradeNo", pay.getString("TradeNo"));
+        return new JSONObject().put("errcode", 0).put("errmsg", channel + "支付成功 ￥" + twoDecimals(money)).put("TradeNo", pay.getString("TradeNo"));
     }
 
     // ------------------------------------------------------------------ face photos and images
@@ -810,10 +810,10 @@ public final class StandInBackend {
     }
 
     private JSONObject updateFace(Map<String, String> p) throws JSONException {
-        if (!brandOk(g(p, "BrandId"))) return fail("品牌不存在");
-        JSONObject m = member(g(p, "MemberId"));
+        if (!brandOk(param(p, "BrandId"))) return fail("品牌不存在");
+        JSONObject m = member(param(p, "MemberId"));
         if (m == null) return fail("会员不存在");
-        String url = g(p, "FaceImgUrl");
+        String url = param(p, "FaceImgUrl");
         if (!url.startsWith(base + "images/") || !files.containsKey(url.substring((base + "images/").length()))) return fail("照片不存在，请先上传");
         m.put("FaceImgUrl", url);
         return ok("人脸信息已更新").put("ReturnValue", url);
