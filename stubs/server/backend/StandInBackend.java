@@ -334,8 +334,8 @@ public final class StandInBackend {
 
     private static double left(JSONObject t) { return t.optDouble("Times", 0) - t.optDouble("TimesConsumed", 0); }
 
-    /** Shape P of GetConsumeBaseData: one order item, with ListNursing for meals. */
-    private JSONObject pEntry(JSONObject order, JSONObject op) throws JSONException {
+    /** One order item of GetConsumeBaseData, with ListNursing for meals. */
+    private JSONObject orderItem(JSONObject order, JSONObject op) throws JSONException {
         JSONObject prod = product(op.getString("ProductId"));
         String type = prod.optString("Type");
         boolean card = type.equals("11"), unl = op.optBoolean("Unlimited");
@@ -386,7 +386,7 @@ public final class StandInBackend {
             JSONArray items = new JSONArray();
             boolean open = false;
             for (JSONObject op : arr(o, "Products")) {
-                JSONObject e = pEntry(o, op);
+                JSONObject e = orderItem(o, op);
                 items.put(e);
                 open |= e.getBoolean("IsGrayBtn");
                 String t = product(op.getString("ProductId")).optString("Type");
