@@ -92,12 +92,12 @@ public final class StandInBackend {
     public static HttpServer start(int port, String dataFile) throws IOException {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            int real = server.getAddress().getPort();
-            StandInBackend b = new StandInBackend(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)), real);
-            server.createContext("/", b::handle);
+            int boundPort = server.getAddress().getPort();
+            StandInBackend backend = new StandInBackend(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)), boundPort);
+            server.createContext("/", backend::handle);
             server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stand-in-backend"); t.setDaemon(true); return t; }));
             server.start();
-            last = b;
+            last = backend;
             return server;
         } catch (JSONException e) { throw new IOException("bad " + dataFile + ": " + e.getMessage(), e); }
     }
@@ -110,9 +110,9 @@ public final class StandInBackend {
         this.base = "http://127.0.0.1:" + port + "/";
         for (String k : new String[]{"consumes", "recharges", "payments", "orders", "reservations"}) if (!db.has(k)) db.put(k, new JSONArray());
         for (JSONObject o : list("orders")) for (JSONObject op : arr(o, "Products")) normalise(op);
-        JSONObject v = db.getJSONObject("version");
-        byte[] apk = new byte[v.optInt("ApkSize", 65536)];
-        byte[] text = ("STAND-IN APK " + v.optString("VersionNO") + " (not an Android package)\n").getBytes(StandardCharsets.UTF_8);
+        JSONObject version = db.getJSONObject("version");
+        byte[] apk = new byte[version.optInt("ApkSize", 65536)];
+        byte[] text = ("STAND-IN APK " + version.optString("VersionNO") + " (not an Android package)\n").getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < apk.length; i++) apk[i] = text[i % text.length];
         files.put("pad.apk", apk);
     }
@@ -142,50 +142,50 @@ public final class StandInBackend {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Reply r;
+        Reply reply;
         try {
-            URI u = ex.getRequestURI();
+            URI uri = ex.getRequestURI();
             // "//api/x" parses as authority "api" + path "/x": put it back together, then fold "//" to "/".
-            String path = (u.getRawAuthority() != null ? "/" + u.getRawAuthority() : "") + (u.getRawPath() == null ? "" : u.getRawPath());
+            String path = (uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + (uri.getRawPath() == null ? "" : uri.getRawPath());
             path = URLDecoder.decode(path.replaceAll("/+", "/"), "UTF-8");
-            Map<String, String> p = parseForm(u.getRawQuery());
+            Map<String, String> params = parseForm(uri.getRawQuery());
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
-            for (int k; (k = ex.getRequestBody().read(chunk)) > 0; ) buf.write(chunk, 0, k);
+            for (int read; (read = ex.getRequestBody().read(chunk)) > 0; ) buf.write(chunk, 0, read);
             byte[] body = buf.toByteArray();
-            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            if (ct.startsWith("application/x-www-form-urlencoded")) p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
-            synchronized (this) { r = route(path, p, body, ct); }
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (contentType.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+            synchronized (this) { reply = route(path, params, body, contentType); }
         } catch (Exception e) {
             e.printStackTrace();
-            r = json(500, fail("服务器错误: " + e));
+            reply = json(500, fail("服务器错误: " + e));
         }
-        ex.getResponseHeaders().set("Content-Type", r.type);
-        ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
-        try (OutputStream os = ex.getResponseBody()) { os.write(r.body); }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(reply.body); }
     }
 
-    private Reply route(String path, Map<String, String> p, byte[] body, String ct) throws Exception {
-        String l = path.toLowerCase(Locale.ROOT);
-        if (l.startsWith("/images/")) return image(path.substring(8));
-        switch (l) {
-            case "/api/pad/login/postlogin1": return json(200, login(p));
+    private Reply route(String path, Map<String, String> params, byte[] body, String contentType) throws Exception {
+        String lower = path.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("/images/")) return image(path.substring(8));
+        switch (lower) {
+            case "/api/pad/login/postlogin1": return json(200, login(params));
             case "/pad/pad.apk": return new Reply(200, "application/vnd.android.package-archive", files.get("pad.apk"));
-            case "/api/pad/member/searchmember": return json(200, searchMember(p));
-            case "/api/pad/store/getstorelist": return json(200, storeList(p));
-            case "/api/pad/consume/getconsumebasedata": return json(200, consumeBaseData(p));
-            case "/api/pad/consume/getchilditems": return json(200, childItems(p));
-            case "/api/pad/consume/postconsume": return json(200, postConsume(p));
-            case "/api/pad/order/getcreateorderbasedata2": return json(200, orderBaseData(p, false));
-            case "/api/pad/order/getrechargebasedata2": return json(200, orderBaseData(p, true));
-            case "/api/pad/order/searchproduct": return json(200, searchProduct(p));
-            case "/api/pad/order/createorder": return json(200, createOrder(p));
-            case "/api/pad/order/recharge": return json(200, recharge(p));
-            case "/api/pad/collection/getpageurl": return text(200, "text/plain; charset=utf-8", pageUrl(p));
-            case "/pay/page": return text(200, "text/html; charset=utf-8", payPage(p));
-            case "/api/pad/collection/micropay": return json(200, microPay(p));
-            case "/face.example/ar/uploadcollectfaceimage": return json(200, uploadFace(body, ct));
-            case "/api/pcclient/updatememberfaceinfo": return json(200, updateFace(p));
+            case "/api/pad/member/searchmember": return json(200, searchMember(params));
+            case "/api/pad/store/getstorelist": return json(200, storeList(params));
+            case "/api/pad/consume/getconsumebasedata": return json(200, consumeBaseData(params));
+            case "/api/pad/consume/getchilditems": return json(200, childItems(params));
+            case "/api/pad/consume/postconsume": return json(200, postConsume(params));
+            case "/api/pad/order/getcreateorderbasedata2": return json(200, orderBaseData(params, false));
+            case "/api/pad/order/getrechargebasedata2": return json(200, orderBaseData(params, true));
+            case "/api/pad/order/searchproduct": return json(200, searchProduct(params));
+            case "/api/pad/order/createorder": return json(200, createOrder(params));
+            case "/api/pad/order/recharge": return json(200, recharge(params));
+            case "/api/pad/collection/getpageurl": return text(200, "text/plain; charset=utf-8", pageUrl(params));
+            case "/pay/page": return text(200, "text/html; charset=utf-8", payPage(params));
+            case "/api/pad/collection/micropay": return json(200, microPay(params));
+            case "/face.example/ar/uploadcollectfaceimage": return json(200, uploadFace(body, contentType));
+            case "/api/pcclient/updatememberfaceinfo": return json(200, updateFace(params));
             default: return json(404, fail("没有这个接口: " + path));
         }
     }
@@ -195,14 +195,14 @@ public final class StandInBackend {
 
     /** a=1&b=2, each name and value URL-decoded; a bad escape keeps the raw text. */
     static Map<String, String> parseForm(String raw) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) return m;
+        Map<String, String> form = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return form;
         for (String kv : raw.split("&")) {
             if (kv.isEmpty()) continue;
             int i = kv.indexOf('=');
-            m.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+            form.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
         }
-        return m;
+        return form;
     }
 
     private static String decode(String text) {
@@ -210,12 +210,12 @@ public final class StandInBackend {
     }
 
     /** prefix[i].rest=value -> {i: {rest: value}}, in index order (indices may have gaps). */
-    static TreeMap<Integer, Map<String, String>> indexed(Map<String, String> m, String prefix) {
+    static TreeMap<Integer, Map<String, String>> indexed(Map<String, String> form, String prefix) {
         TreeMap<Integer, Map<String, String>> out = new TreeMap<>();
-        Pattern pat = Pattern.compile(Pattern.quote(prefix) + "\\[(\\d+)]\\.(.+)");
-        for (Map.Entry<String, String> e : m.entrySet()) {
-            Matcher mt = pat.matcher(e.getKey());
-            if (mt.matches()) out.computeIfAbsent(Integer.parseInt(mt.group(1)), k -> new LinkedHashMap<>()).put(mt.group(2), e.getValue());
+        Pattern pattern = Pattern.compile(Pattern.quote(prefix) + "\\[(\\d+)]\\.(.+)");
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            Matcher matcher = pattern.matcher(e.getKey());
+            if (matcher.matches()) out.computeIfAbsent(Integer.parseInt(matcher.group(1)), k -> new LinkedHashMap<>()).put(matcher.group(2), e.getValue());
         }
         return out;
     }
@@ -236,18 +236,18 @@ public final class StandInBackend {
     }
     private static JSONObject ok(String msg) throws JSONException { return new JSONObject().put("IsSuccess", true).put("Msg", msg); }
 
-    private static List<JSONObject> arr(JSONObject o, String k) {
-        List<JSONObject> l = new ArrayList<>();
-        JSONArray a = o.optJSONArray(k);
-        if (a != null) for (int i = 0; i < a.length(); i++) l.add(a.optJSONObject(i));
-        return l;
+    private static List<JSONObject> arr(JSONObject object, String key) {
+        List<JSONObject> items = new ArrayList<>();
+        JSONArray array = object.optJSONArray(key);
+        if (array != null) for (int i = 0; i < array.length(); i++) items.add(array.optJSONObject(i));
+        return items;
     }
-    private List<JSONObject> list(String k) { return arr(db, k); }
-    private static JSONObject findIn(JSONArray a, String k, String v) {
-        if (a != null) for (int i = 0; i < a.length(); i++) if (v.equals(a.optJSONObject(i).optString(k))) return a.optJSONObject(i);
+    private List<JSONObject> list(String key) { return arr(db, key); }
+    private static JSONObject findIn(JSONArray array, String key, String value) {
+        if (array != null) for (int i = 0; i < array.length(); i++) if (value.equals(array.optJSONObject(i).optString(key))) return array.optJSONObject(i);
         return null;
     }
-    private JSONObject find(String table, String v) { return findIn(db.optJSONArray(table), "Id", v); }
+    private JSONObject find(String table, String id) { return findIn(db.optJSONArray(table), "Id", id); }
     private JSONObject product(String id) { return find("products", id); }
     private JSONObject member(String id) { return find("members", id); }
     private boolean brandOk(String id) { return db.optJSONObject("brand").optString("Id").equals(id); }
@@ -260,44 +260,44 @@ public final class StandInBackend {
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
-    private String storeName(String id) { JSONObject s = find("stores", id); return s == null ? "" : s.optString("Name"); }
+    private String storeName(String id) { JSONObject store = find("stores", id); return store == null ? "" : store.optString("Name"); }
 
     private JSONObject memberJson(JSONObject m) throws JSONException {
-        JSONObject t = find("memberTypes", m.optString("MemberType"));
-        double r = m.optDouble("CurrentReal", 0), v = m.optDouble("CurrentVirtual", 0);
+        JSONObject type = find("memberTypes", m.optString("MemberType"));
+        double real = m.optDouble("CurrentReal", 0), virtual = m.optDouble("CurrentVirtual", 0);
         return new JSONObject().put("Id", m.getString("Id")).put("NO", m.optString("NO")).put("Name", m.optString("Name"))
                 .put("Phone", m.optString("Phone")).put("MemberType", m.optString("MemberType"))
-                .put("MemberTypeName", t == null ? "" : t.optString("Name")).put("StoreId", m.optString("StoreId"))
-                .put("StoreName", storeName(m.optString("StoreId"))).put("CurrentReal", r).put("CurrentVirtual", v)
-                .put("AccountMoney", twoDecimals(r + v)).put("Scoring", m.optDouble("Scoring", 0)).put("FaceImgUrl", m.optString("FaceImgUrl"));
+                .put("MemberTypeName", type == null ? "" : type.optString("Name")).put("StoreId", m.optString("StoreId"))
+                .put("StoreName", storeName(m.optString("StoreId"))).put("CurrentReal", real).put("CurrentVirtual", virtual)
+                .put("AccountMoney", twoDecimals(real + virtual)).put("Scoring", m.optDouble("Scoring", 0)).put("FaceImgUrl", m.optString("FaceImgUrl"));
     }
 
     /** Employees working in the store (StoreId "0" on an employee = every store; storeId "0" = all). */
     private List<JSONObject> employees(String storeId) {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject e : list("employees")) if (none(storeId) || e.optString("StoreId").equals(storeId) || e.optString("StoreId").equals("0")) l.add(e);
-        return l;
+        List<JSONObject> staff = new ArrayList<>();
+        for (JSONObject e : list("employees")) if (none(storeId) || e.optString("StoreId").equals(storeId) || e.optString("StoreId").equals("0")) staff.add(e);
+        return staff;
     }
 
     // ------------------------------------------------------------------ login, stores, members
     private JSONObject login(Map<String, String> p) throws JSONException {
         String name = param(p, "LoginName"), pwd = param(p, "Password").toLowerCase(Locale.ROOT);
-        JSONObject u = findIn(db.getJSONArray("users"), "LoginName", name);
-        if (u == null || pwd.isEmpty()) return fail("用户名或密码错误");
-        String stored = u.optString("Password");
+        JSONObject user = findIn(db.getJSONArray("users"), "LoginName", name);
+        if (user == null || pwd.isEmpty()) return fail("用户名或密码错误");
+        String stored = user.optString("Password");
         String want = stored.matches("[0-9a-fA-F]{32}") ? stored.toLowerCase(Locale.ROOT) : md5(stored);
         if (!want.equals(pwd)) return fail("用户名或密码错误");
-        if (!u.optBoolean("Enabled", true)) return fail("该账号已停用");
-        JSONObject v = db.getJSONObject("version"), b = db.getJSONObject("brand");
+        if (!user.optBoolean("Enabled", true)) return fail("该账号已停用");
+        JSONObject version = db.getJSONObject("version"), brand = db.getJSONObject("brand");
         int sent = (int) num(param(p, "VersionId").isEmpty() ? "0" : param(p, "VersionId"));
-        String store = u.optString("StoreId", "0");
-        return ok("登录成功").put("YUrl", base).put("YGUrl", base).put("IsGray", u.optBoolean("IsGray"))
-                .put("IsNewVersion", sent < v.optInt("VersionCode"))
-                .put("VersionInfo", new JSONObject().put("VersionNO", v.optString("VersionNO")).put("Remark", v.optString("Remark"))
-                        .put("IsMust", sent < v.optInt("MustBelowCode")).put("VersionCode", v.optInt("VersionCode")))
-                .put("BrandId", b.getString("Id")).put("BrandName", b.optString("Name"))
+        String store = user.optString("StoreId", "0");
+        return ok("登录成功").put("YUrl", base).put("YGUrl", base).put("IsGray", user.optBoolean("IsGray"))
+                .put("IsNewVersion", sent < version.optInt("VersionCode"))
+                .put("VersionInfo", new JSONObject().put("VersionNO", version.optString("VersionNO")).put("Remark", version.optString("Remark"))
+                        .put("IsMust", sent < version.optInt("MustBelowCode")).put("VersionCode", version.optInt("VersionCode")))
+                .put("BrandId", brand.getString("Id")).put("BrandName", brand.optString("Name"))
                 .put("StoreId", store).put("StoreName", none(store) ? JSONObject.NULL : storeName(store))
-                .put("LoginUserId", u.getString("Id")).put("ftpFileUrl", base + "images/").put("HeaderGray", u.optBoolean("HeaderGray"));
+                .put("LoginUserId", user.getString("Id")).put("ftpFileUrl", base + "images/").put("HeaderGray", user.optBoolean("HeaderGray"));
     }
 
     private JSONObject storeList(Map<String, String> p) throws JSONException {
@@ -760,21 +760,21 @@ public final class StandInBackend {
     private JSONObject microPay(Map<String, String> p) throws JSONException {
         String store = param(p, "storeId"), code = param(p, "payCode");
         double money = num(param(p, "money"));
-        JSONObject r = new JSONObject().put("errcode", 1);
-        if (!brandOk(param(p, "brandId"))) return r.put("errmsg", "品牌不存在");
-        if (!none(store) && find("stores", store) == null) return r.put("errmsg", "门店不存在");
-        if (!(money > 0) || Math.abs(money * 100 - Math.rint(money * 100)) > 1e-6) return r.put("errmsg", "金额不正确");
-        if (code.isEmpty()) return r.put("errmsg", "付款码为空");
-        if (usedPayCodes.contains(code)) return r.put("errmsg", "付款码已使用，请刷新后重试");
+        JSONObject result = new JSONObject().put("errcode", 1);
+        if (!brandOk(param(p, "brandId"))) return result.put("errmsg", "品牌不存在");
+        if (!none(store) && find("stores", store) == null) return result.put("errmsg", "门店不存在");
+        if (!(money > 0) || Math.abs(money * 100 - Math.rint(money * 100)) > 1e-6) return result.put("errmsg", "金额不正确");
+        if (code.isEmpty()) return result.put("errmsg", "付款码为空");
+        if (usedPayCodes.contains(code)) return result.put("errmsg", "付款码已使用，请刷新后重试");
         JSONObject m = findIn(db.getJSONArray("members"), "PayCode", code);
         String channel;
         if (m != null) {
-            if (m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0) < money - 0.001) return r.put("errmsg", "会员余额不足");
+            if (m.optDouble("CurrentReal", 0) + m.optDouble("CurrentVirtual", 0) < money - 0.001) return result.put("errmsg", "会员余额不足");
             takeFromAccount(m, money);
             channel = "会员账户";
         } else if (code.matches("1[0-5]\\d{16}")) channel = "微信";
         else if (code.matches("(2[5-9]|30)\\d{14,22}")) channel = "支付宝";
-        else return r.put("errmsg", "无效的付款码");
+        else return result.put("errmsg", "无效的付款码");
         if (m == null) usedPayCodes.add(code); // a wallet/bank code is single-use; a member's own pay code is not
         JSONObject pay = new JSONObject().put("TradeNo", "SK" + now("yyyyMMddHHmmss") + nextId()).put("StoreId", none(store) ? "0" : store)
                 .put("Money", money).put("Channel", channel).put("MemberId", m == null ? "" : m.getString("Id")).put("Time", now("yyyy-MM-dd HH:mm:ss"));
@@ -783,30 +783,30 @@ public final class StandInBackend {
     }
 
     // ------------------------------------------------------------------ face photos and images
-    private JSONObject uploadFace(byte[] body, String ct) throws JSONException {
-        JSONObject r = new JSONObject().put("ResultState", 0).put("ReturnValue", "");
-        Matcher bm = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
-        if (!ct.startsWith("multipart/form-data") || !bm.find()) return r.put("Message", "请用 multipart/form-data 上传");
+    private JSONObject uploadFace(byte[] body, String contentType) throws JSONException {
+        JSONObject result = new JSONObject().put("ResultState", 0).put("ReturnValue", "");
+        Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!contentType.startsWith("multipart/form-data") || !boundaryMatcher.find()) return result.put("Message", "请用 multipart/form-data 上传");
         Map<String, String> fields = new HashMap<>();
         byte[] img = null;
         String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(Pattern.quote("--" + bm.group(1)))) {
-            int h = part.indexOf("\r\n\r\n");
-            if (h < 0) continue;
-            String head = part.substring(0, h), content = part.substring(h + 4);
+        for (String part : all.split(Pattern.quote("--" + boundaryMatcher.group(1)))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) continue;
+            String head = part.substring(0, headerEnd), content = part.substring(headerEnd + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher nm = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            if (!nm.find()) continue;
-            if (head.contains("filename=")) { if (nm.group(1).equals("img")) img = content.getBytes(StandardCharsets.ISO_8859_1); }
-            else fields.put(nm.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            Matcher nameMatcher = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!nameMatcher.find()) continue;
+            if (head.contains("filename=")) { if (nameMatcher.group(1).equals("img")) img = content.getBytes(StandardCharsets.ISO_8859_1); }
+            else fields.put(nameMatcher.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
-        if (!brandOk(fields.getOrDefault("brandId", ""))) return r.put("Message", "品牌不存在");
+        if (!brandOk(fields.getOrDefault("brandId", ""))) return result.put("Message", "品牌不存在");
         JSONObject m = member(fields.getOrDefault("memberId", ""));
-        if (m == null) return r.put("Message", "会员不存在");
-        if (img == null || img.length == 0) return r.put("Message", "没有收到照片");
+        if (m == null) return result.put("Message", "会员不存在");
+        if (img == null || img.length == 0) return result.put("Message", "没有收到照片");
         String name = "face_" + m.getString("Id") + "_" + nextId() + (img.length > 3 && (img[0] & 0xff) == 0x89 && img[1] == 'P' ? ".png" : ".jpg");
         files.put(name, img);
-        return r.put("ResultState", 1).put("ReturnValue", base + "images/" + name).put("Message", "上传成功");
+        return result.put("ResultState", 1).put("ReturnValue", base + "images/" + name).put("Message", "上传成功");
     }
 
     private JSONObject updateFace(Map<String, String> p) throws JSONException {
