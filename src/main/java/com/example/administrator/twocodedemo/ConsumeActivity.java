@@ -468,8 +468,7 @@ public class ConsumeActivity extends FragmentActivity {
     public String getCurrentDate(String dateformat) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateformat);
         Date date = new Date(System.currentTimeMillis());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     //标记门店
@@ -1347,10 +1346,10 @@ public class ConsumeActivity extends FragmentActivity {
                             consumeHandler.sendMessage(msg);
 
                         }else {
-                            Message msg2 = new Message();
-                            msg2.what = 555555;
-                            msg2.obj = json.getString("Msg").toString();
-                            toastHandler.sendMessage(msg2);
+                            Message msg = new Message();
+                            msg.what = 555555;
+                            msg.obj = json.getString("Msg");
+                            toastHandler.sendMessage(msg);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
