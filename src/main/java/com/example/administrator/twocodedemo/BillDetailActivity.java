@@ -548,7 +548,7 @@ public class BillDetailActivity extends FragmentActivity {
         storeInfoList = DataSupport.findAll(StoreInfo.class);
         brandId = storeInfoList.get(0).getBrandId();
         storeName = storeInfoList.get(0).getStoreName();
-        SharedPreferences sp = getSharedPreferences("ftpFileUrl", 0);
+        SharedPreferences sp = getSharedPreferences("ftpFileUrl", MODE_PRIVATE);
         userId = sp.getString("loginUserId", "");
         userName = sp.getString("loginUserName", "");
     }

@@ -688,8 +688,8 @@ public class ConsumeActivity extends FragmentActivity {
         // to decide whether another store may be picked.
         storeValueId = storeId;
         storeName = storeInfoList.get(0).getStoreName();
-        // Mode 0 is MODE_PRIVATE. A missing user key gives "".
-        SharedPreferences sp = getSharedPreferences("ftpFileUrl",0);
+        // A missing user key gives "".
+        SharedPreferences sp = getSharedPreferences("ftpFileUrl",MODE_PRIVATE);
         userId = sp.getString("loginUserId","");
         userName = sp.getString("loginUserName","");
     }
