@@ -324,8 +324,8 @@ public class ConsumeActivity extends FragmentActivity {
                 // list. An empty selection submits straight away.
                 isSelectBea=true;
                 for (int i=0; i<selectList.size(); i++){
-                    SelectConsume selectBea = selectList.get(i);
-                    if(selectBea.getSelectBea()!=null){
+                    SelectConsume selectConsume = selectList.get(i);
+                    if(selectConsume.getSelectBea()!=null){
                         isSelectBea = isSelectBea;
                     }else {
                         isSelectBea = false;
@@ -916,14 +916,14 @@ public class ConsumeActivity extends FragmentActivity {
             EventBus.getDefault().postSticky(beaArray);
             addBeaPosition = Integer.parseInt(event.password);
             if(!RepeatUtils.isFastClick()){
-                BeaDialog selectBea = new BeaDialog();
+                BeaDialog beaDialog = new BeaDialog();
                 Bundle bundle = new Bundle();
                 // The dialog starts from the row's own wages.
                 beaWages = selectList.get(addBeaPosition).getWages();
                 bundle.putString("wages",beaWages);
                 bundle.putBoolean("canEditWages",canEditWages);
-                selectBea.setArguments(bundle);
-                selectBea.show(getSupportFragmentManager(),"BeaDialog");
+                beaDialog.setArguments(bundle);
+                beaDialog.show(getSupportFragmentManager(),"BeaDialog");
             }
         }
         if(event.name.equals("selectConsumeDelete")){
