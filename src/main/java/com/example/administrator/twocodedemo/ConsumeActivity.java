@@ -738,18 +738,18 @@ public class ConsumeActivity extends FragmentActivity {
         // element means the list is a beautician selection for the row at addBeaPosition.
         for (int i=0; i<list.size(); i++){
             if (list.get(i) instanceof SearchConsume){
-                SearchConsume consumeContent = (SearchConsume) list.get(i);
+                SearchConsume searchConsume = (SearchConsume) list.get(i);
                 SelectConsume selectConsume = new SelectConsume();
-                selectConsume.setOrderNursingId(consumeContent.getOrderNursingId());
-                selectConsume.setProductId(consumeContent.getProductId());
-                selectConsume.setOrderProductId(consumeContent.getOrderProductId());
-                selectConsume.setOrderId(consumeContent.getOrderId());
-                selectConsume.setProductNursingId(consumeContent.getProductNursingId());
-                selectConsume.setHuLiIntervalDays(consumeContent.getHuLiIntervalDays());
-                selectConsume.setNo(consumeContent.getOrderNo());
-                selectConsume.setName(consumeContent.getName());
-                selectConsume.setWages(consumeContent.getWages());
-                selectConsume.setNursingId(consumeContent.getNursingId());
+                selectConsume.setOrderNursingId(searchConsume.getOrderNursingId());
+                selectConsume.setProductId(searchConsume.getProductId());
+                selectConsume.setOrderProductId(searchConsume.getOrderProductId());
+                selectConsume.setOrderId(searchConsume.getOrderId());
+                selectConsume.setProductNursingId(searchConsume.getProductNursingId());
+                selectConsume.setHuLiIntervalDays(searchConsume.getHuLiIntervalDays());
+                selectConsume.setNo(searchConsume.getOrderNo());
+                selectConsume.setName(searchConsume.getName());
+                selectConsume.setWages(searchConsume.getWages());
+                selectConsume.setNursingId(searchConsume.getNursingId());
                 selectConsume.setConsumeNursingId("0");
                 selectConsume.setCount("1");
                 selectConsume.setAmount("1");
@@ -762,11 +762,11 @@ public class ConsumeActivity extends FragmentActivity {
                 selectConsume.setEnable(true);
                 // For type "11" the count holds the original price instead of a quantity.
                 if(superType.equals("11")){
-                    selectConsume.setCount(consumeContent.getOriginalPrice());
+                    selectConsume.setCount(searchConsume.getOriginalPrice());
                 }else{
                     selectConsume.setCount("1");
                 }
-                beaWages = consumeContent.getWages();
+                beaWages = searchConsume.getWages();
                 // When there is a reservation, new rows get the consume order's employee as the
                 // default beautician, with this row's wages.
                 if (!reveId.equals("0")){
