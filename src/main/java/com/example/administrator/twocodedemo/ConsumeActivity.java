@@ -1092,33 +1092,33 @@ public class ConsumeActivity extends FragmentActivity {
         try{
             if (jsonArray.length()>0){
                 for (int i=0; i<jsonArray.length(); i++){
-                    JSONObject zengsongObject = (JSONObject)jsonArray.opt(i);
-                    JSONObject productObject = zengsongObject.getJSONObject("wm_product");
+                    JSONObject orderProductObject = (JSONObject)jsonArray.opt(i);
+                    JSONObject productObject = orderProductObject.getJSONObject("wm_product");
                     final ConsumeContent consumeContent = new ConsumeContent(
                             productObject.getString("Id"),
                             productObject.getString("NO"),
                             productObject.getString("Name"),
                             productObject.getString("Type"),
                             productObject.getString("Type"),
-                            zengsongObject.getString("TimesConsumed"),
-                            zengsongObject.getString("Times"),
-                            zengsongObject.getBoolean("IsGrayBtn"),
-                            zengsongObject.getBoolean("IsHaveChildren"),
-                            zengsongObject.getBoolean("OrUnlimited"),
-                            zengsongObject.getString("OrderId"),
-                            zengsongObject.getString("Id"),
+                            orderProductObject.getString("TimesConsumed"),
+                            orderProductObject.getString("Times"),
+                            orderProductObject.getBoolean("IsGrayBtn"),
+                            orderProductObject.getBoolean("IsHaveChildren"),
+                            orderProductObject.getBoolean("OrUnlimited"),
+                            orderProductObject.getString("OrderId"),
+                            orderProductObject.getString("Id"),
                             "0",
-                            zengsongObject.getString("ProductId"),
+                            orderProductObject.getString("ProductId"),
                             "0",
-                            zengsongObject.getString("OrderNo"),
+                            orderProductObject.getString("OrderNo"),
                             productObject.getString("Wages"),
                             productObject.getString("HuLiIntervalDays"),
-                            zengsongObject.getString("ProductId"),
+                            orderProductObject.getString("ProductId"),
                             null
                     );
                     ConsumeHeader consumeHeader = new ConsumeHeader(consumeContent);
                     list.add(consumeHeader);
-                    twoLevelData(zengsongObject,list,zengsongObject.getString("OrderNo"));
+                    twoLevelData(orderProductObject,list,orderProductObject.getString("OrderNo"));
                 }
             }
         }catch (Exception e){
