@@ -1038,22 +1038,22 @@ public class ConsumeActivity extends FragmentActivity {
                                         selectConsume.setProductNursingId(jsonObject.getString("ProductNursingId"));
                                         selectConsume.setHuLiIntervalDays(jsonObject.getString("HuLiIntervalDays"));
                                         selectConsume.setAmount(jsonObject.getString("Amount"));
-                                        JSONObject productObject = jsonObject.getJSONObject("wm_nursing");
-                                        selectConsume.setNo(productObject.getString("NO"));
-                                        selectConsume.setName(productObject.getString("Name"));
-                                        selectConsume.setWages(productObject.getString("Wages"));
+                                        JSONObject nursingObject = jsonObject.getJSONObject("wm_nursing");
+                                        selectConsume.setNo(nursingObject.getString("NO"));
+                                        selectConsume.setName(nursingObject.getString("Name"));
+                                        selectConsume.setWages(nursingObject.getString("Wages"));
                                         selectConsume.setNursingId(jsonObject.getString("NursingId"));
-                                        selectConsume.setType(productObject.getString("Type"));
+                                        selectConsume.setType(nursingObject.getString("Type"));
                                         selectConsume.setCount(jsonObject.getString("Worth1"));
                                         selectConsume.setConsumeNursingId(jsonObject.getString("Id"));
                                         selectConsume.setWorthTypeName(jsonObject.getString("WorthTypeName"));
                                         selectConsume.setEnable(false);
                                         selectConsume.setFee(jsonObject.getString("Fee"));
-                                        JSONArray beaArray = jsonObject.getJSONArray("wm_consume_service");
+                                        JSONArray serviceArray = jsonObject.getJSONArray("wm_consume_service");
                                         List<SelectBea> selectBeaList = new ArrayList<>();
-                                        if(beaArray!=null){
-                                            for (int j=0; j<beaArray.length(); j++){
-                                                JSONObject beaJsonObject = (JSONObject)beaArray.opt(j);
+                                        if(serviceArray!=null){
+                                            for (int j=0; j<serviceArray.length(); j++){
+                                                JSONObject beaJsonObject = (JSONObject)serviceArray.opt(j);
                                                 SelectBea selectBea = new SelectBea();
                                                 selectBea.setbId(beaJsonObject.getString("BeauticianId"));
                                                 selectBea.setName(beaJsonObject.getString("BeauticianName"));
