@@ -523,8 +523,7 @@ public class BillActivity extends FragmentActivity {
         SimpleDateFormat formatter = new
                 SimpleDateFormat(dateformat);
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -660,8 +659,8 @@ public class BillActivity extends FragmentActivity {
         } else if (event.name.equals("countChange")) {
             // For "countChange" the payload is "count,index", so "3,1" sets the count of
             // selectList item 1 to "3". Only the product list is updated here.
-            String[] str = event.password.split(",");
-            selectList.get(Integer.parseInt(str[1])).setCount(str[0]);
+            String[] countAndIndex = event.password.split(",");
+            selectList.get(Integer.parseInt(countAndIndex[1])).setCount(countAndIndex[0]);
             // The refresh is posted to run after this event handler returns, while calePrice below
             // runs at once with the new count.
             Handler handler = new Handler();
