@@ -697,20 +697,20 @@ public class BillActivity extends FragmentActivity {
      * reAmount watcher. Price and count must parse as numbers.
      */
     public void calePrice() {
-        float allCount = 0;
+        float totalPrice = 0;
         if (billType == BillType.COMPERHENSIVE) {
             for (int i = 0; i < selectAllList.size(); i++) {
                 BillProduct product = selectAllList.get(i);
-                allCount += (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()));
+                totalPrice += (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()));
             }
-            orderPrice.setText(allCount + "");
+            orderPrice.setText(totalPrice + "");
         }
         if (billType == BillType.EXPERIENCE) {
             for (int i = 0; i < selectList.size(); i++) {
                 BillProduct product = selectList.get(i);
-                allCount += (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()));
+                totalPrice += (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()));
             }
-            orderPrice.setText(allCount + "");
+            orderPrice.setText(totalPrice + "");
         }
     }
 
