@@ -279,7 +279,7 @@ public class BillActivity extends FragmentActivity {
                                 intent.putExtra("memberName", reveCustomerName);
                                 intent.putExtra("storeId", storeValueId);
                                 intent.putExtra("orderTime", orderTime.getText().toString());
-                                intent.putExtra("validatyTime", String.format("%s", validatyTime.getText().toString()));
+                                intent.putExtra("validatyTime", validatyTime.getText().toString());
                                 intent.putExtra("reveId", reveId);
                                 intent.putExtra("orderCode", orderCode.getText().toString());
                                 if (billType == BillType.COMPERHENSIVE) {
