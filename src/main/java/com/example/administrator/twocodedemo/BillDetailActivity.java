@@ -620,7 +620,7 @@ public class BillDetailActivity extends FragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void selectPayAndSalesData(List payModeList) throws JSONException {
         if (payModeList.size() > 0) {
-            Object object = (Object) payModeList.get(0);
+            Object object = payModeList.get(0);
             //获取支付方式
             if (object instanceof PayMode) {
                 payRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -661,7 +661,7 @@ public class BillDetailActivity extends FragmentActivity {
                     Boolean isNoRepeat = true;
                     if (selectSaleList.size() > 0) {
                         for (int j = 0; j < selectSaleList.size(); j++) {
-                            SalesMan salesMan = (SalesMan) selectSaleList.get(j);
+                            SalesMan salesMan = selectSaleList.get(j);
                             if (((SalesMan) object).getSalesId().equals(salesMan.getSalesId())) {
                                 isNoRepeat = false;
                                 break;
@@ -775,7 +775,7 @@ public class BillDetailActivity extends FragmentActivity {
     public void postBillData() {
         float count = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
-            PayMode mode = (PayMode) selectPayList.get(i);
+            PayMode mode = selectPayList.get(i);
             if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                 count = count + Float.parseFloat(mode.getPayMoney());
             }
@@ -804,7 +804,7 @@ public class BillDetailActivity extends FragmentActivity {
             // Indexes follow list positions. A pay mode whose amount is null or "" is skipped without
             // renumbering the rest.
             for (int i = 0; i < selectPayList.size(); i++) {
-                PayMode mode = (PayMode) selectPayList.get(i);
+                PayMode mode = selectPayList.get(i);
                 if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                     build.add(String.format("wm_order_payment_item[" + i + "].PayMode"), mode.getPayId());
                     build.add(String.format("wm_order_payment_item[" + i + "].Amount"), mode.getPayMoney());
@@ -812,7 +812,7 @@ public class BillDetailActivity extends FragmentActivity {
 
             }
             for (int i = 0; i < selectSaleList.size(); i++) {
-                SalesMan man = (SalesMan) selectSaleList.get(i);
+                SalesMan man = selectSaleList.get(i);
                 build.add(String.format("wm_order_commition[" + i + "].EmployeeId"), man.getSalesId());
                 build.add(String.format("wm_order_commition[" + i + "].Rate"), man.getSalesRate());
             }
@@ -836,7 +836,7 @@ public class BillDetailActivity extends FragmentActivity {
                 // product's index.
                 if (billProduct.getType().equals("11") && billProduct.getItem().size() > 0) {
                     for (int j = 0; j < billProduct.getItem().size(); j++) {
-                        Nursing nursing = (Nursing) billProduct.getItem().get(j);
+                        Nursing nursing = billProduct.getItem().get(j);
                         build.add(String.format("wm_order_product[" + i + "].wm_order_nursing[" + j + "].ProductId"), nursing.getNursingId());
                         build.add(String.format("wm_order_product[" + i + "].wm_order_nursing[" + j + "].ConsumeRate"), nursing.getConsumeRate());
                         build.add(String.format("wm_order_product[" + i + "].wm_order_nursing[" + j + "].ProductNursingType"), nursing.getSourceType());
@@ -877,7 +877,7 @@ public class BillDetailActivity extends FragmentActivity {
     public void postRechargeData() {
         float count = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
-            PayMode mode = (PayMode) selectPayList.get(i);
+            PayMode mode = selectPayList.get(i);
             if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                 count = count + Float.parseFloat(mode.getPayMoney());
             }
@@ -901,14 +901,14 @@ public class BillDetailActivity extends FragmentActivity {
             // Pay and commission rows use the recharge form's own field names. Indexes follow list
             // positions, as in postBillData.
             for (int i = 0; i < selectPayList.size(); i++) {
-                PayMode mode = (PayMode) selectPayList.get(i);
+                PayMode mode = selectPayList.get(i);
                 if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
                     build.add(String.format("ListOrderPaymentItem[" + i + "].PayMode"), mode.getPayId());
                     build.add(String.format("ListOrderPaymentItem[" + i + "].Amount"), mode.getPayMoney());
                 }
             }
             for (int i = 0; i < selectSaleList.size(); i++) {
-                SalesMan man = (SalesMan) selectSaleList.get(i);
+                SalesMan man = selectSaleList.get(i);
                 build.add(String.format("ListOrderCommitionBO[" + i + "].EmployeeId"), man.getSalesId());
                 build.add(String.format("ListOrderCommitionBO[" + i + "].Rate"), man.getSalesRate());
             }
