@@ -864,7 +864,7 @@ public class BillDetailActivity extends FragmentActivity {
                         } else {
                             Message msg = new Message();
                             msg.what = 222222;
-                            msg.obj = json.getString("Msg").toString();
+                            msg.obj = json.getString("Msg");
                             toastHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
@@ -931,7 +931,7 @@ public class BillDetailActivity extends FragmentActivity {
                         } else {
                             Message msg = new Message();
                             msg.what = 222222;
-                            msg.obj = json.getString("Msg").toString();
+                            msg.obj = json.getString("Msg");
                             toastHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
