@@ -121,12 +121,12 @@ public class BillDetailActivity extends FragmentActivity {
                             if (commitionArray.length() > 0) {
                                 for (int i = 0; i < commitionArray.length(); i++) {
                                     JSONObject jsonObject = (JSONObject) commitionArray.opt(i);
-                                    SalesMan mode = new SalesMan();
-                                    mode.setSalesId(jsonObject.getString("EmployeeId"));
-                                    mode.setSalesText(jsonObject.getString("DividerName"));
-                                    mode.setSalesSelect("0");
-                                    mode.setSalesRate(jsonObject.getString("Rate"));
-                                    selectSaleList.add(mode);
+                                    SalesMan salesMan = new SalesMan();
+                                    salesMan.setSalesId(jsonObject.getString("EmployeeId"));
+                                    salesMan.setSalesText(jsonObject.getString("DividerName"));
+                                    salesMan.setSalesSelect("0");
+                                    salesMan.setSalesRate(jsonObject.getString("Rate"));
+                                    selectSaleList.add(salesMan);
                                 }
                                 saleManDefault();
                                 saleRecyclerView.setLayoutManager(new LinearLayoutManager(BillDetailActivity.this));
@@ -147,21 +147,21 @@ public class BillDetailActivity extends FragmentActivity {
                             } else {
                                 llScoreCount.setVisibility(View.GONE);
                             }
-                            JSONArray discount = json.getJSONArray("Discount1");
-                            for (int i = 0; i < discount.length(); i++) {
-                                JSONObject jsonObject = (JSONObject) discount.opt(i);
-                                String type = jsonObject.getString("ProductType");
-                                Double dicount = jsonObject.getDouble("Discount");
+                            JSONArray discountArray = json.getJSONArray("Discount1");
+                            for (int i = 0; i < discountArray.length(); i++) {
+                                JSONObject jsonObject = (JSONObject) discountArray.opt(i);
+                                String productType = jsonObject.getString("ProductType");
+                                Double discount = jsonObject.getDouble("Discount");
                                 for (int j = 0; j < selectList.size(); j++) {
                                     BillProduct product = (BillProduct) selectList.get(j);
                                     if (product.isMemberDiscount() == true) {
-                                        if (type.equals(product.getType())) {
+                                        if (productType.equals(product.getType())) {
                                             // The saving is price × count × (1 − Discount), summed
                                             // over every discount entry whose ProductType matches.
                                             // For example, price 100, count 2 and Discount 0.8
                                             // save 40.00. Only products flagged for member
                                             // discount take part.
-                                            allMemberCount = allMemberCount + (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()) * (1 - dicount));
+                                            allMemberCount = allMemberCount + (Float.parseFloat(product.getPrice()) * Integer.parseInt(product.getCount()) * (1 - discount));
                                             memberCount.setText(String.format("%.2f", allMemberCount));
                                         }
                                     }
