@@ -713,9 +713,9 @@ public class BillDetailActivity extends FragmentActivity {
                 }
             }
         }
-        Double ff = BigDecimalUtils.sub(shouldPay, allCountPayMoney);
-        if (ff > 0) {
-            rightShouldpPay.setText("￥" + String.format("%.2f", ff));
+        Double remainder = BigDecimalUtils.sub(shouldPay, allCountPayMoney);
+        if (remainder > 0) {
+            rightShouldpPay.setText("￥" + String.format("%.2f", remainder));
         } else {
             rightShouldpPay.setText("￥0.00");
         }
