@@ -773,17 +773,17 @@ public class BillDetailActivity extends FragmentActivity {
         });
     }
     public void postBillData() {
-        float count = 0;
+        float payTotal = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
             PayMode mode = selectPayList.get(i);
             if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
-                count = count + Float.parseFloat(mode.getPayMoney());
+                payTotal = payTotal + Float.parseFloat(mode.getPayMoney());
             }
         }
         // The first character of the label, the ￥ sign, is dropped before parsing. An amount equal
         // to the payable total is accepted; only a larger one is refused.
         String money = leftShouldPay.getText().toString().substring(1);
-        if (count - Float.parseFloat(money) > 0) {
+        if (payTotal - Float.parseFloat(money) > 0) {
             Toast.makeText(BillDetailActivity.this, "支付金额不能超过实付金额", Toast.LENGTH_SHORT).show();
         } else {
             OkHttpUtils okHttpUtils = new OkHttpUtils(20);
@@ -875,17 +875,17 @@ public class BillDetailActivity extends FragmentActivity {
         }
     }
     public void postRechargeData() {
-        float count = 0;
+        float payTotal = 0;
         for (int i = 0; i < selectPayList.size(); i++) {
             PayMode mode = selectPayList.get(i);
             if (mode.getPayMoney() != null && !mode.getPayMoney().equals("")) {
-                count = count + Float.parseFloat(mode.getPayMoney());
+                payTotal = payTotal + Float.parseFloat(mode.getPayMoney());
             }
         }
         // Same rule as postBillData: the ￥ sign is stripped, and paying more than the amount due
         // is refused.
         String money = leftShouldPay.getText().toString().substring(1);
-        if (count > Float.parseFloat(money)) {
+        if (payTotal > Float.parseFloat(money)) {
             Toast.makeText(BillDetailActivity.this, "支付金额不能超过实付金额", Toast.LENGTH_SHORT).show();
         } else {
             OkHttpUtils okHttpUtils = new OkHttpUtils(20);
