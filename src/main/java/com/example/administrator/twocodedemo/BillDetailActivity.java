@@ -618,15 +618,15 @@ public class BillDetailActivity extends FragmentActivity {
         }
     }
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
-    public void selectPayAndSalesData(List payModeList) throws JSONException {
-        if (payModeList.size() > 0) {
-            Object object = payModeList.get(0);
+    public void selectPayAndSalesData(List payOrSalesList) throws JSONException {
+        if (payOrSalesList.size() > 0) {
+            Object object = payOrSalesList.get(0);
             //获取支付方式
             if (object instanceof PayMode) {
                 payRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                 payRecyclerView.setAdapter(payAdapter = new SelectPayModeAdapter(this));
-                for (int i = 0; i < payModeList.size(); i++) {
-                    PayMode payMode = (PayMode) payModeList.get(i);
+                for (int i = 0; i < payOrSalesList.size(); i++) {
+                    PayMode payMode = (PayMode) payOrSalesList.get(i);
                     selectPayList.add(payMode);
                 }
                 // Removes later entries that repeat a payId, so the first occurrence wins. y is
@@ -642,7 +642,7 @@ public class BillDetailActivity extends FragmentActivity {
                 }
                 payModeDefault();
                 payAdapter.setData(selectPayList);
-                if (payModeList.size() == 1) {
+                if (payOrSalesList.size() == 1) {
                     // When a single pay mode is added and it is the only one chosen, it takes the
                     // whole amount due. For example, shouldPay 427 gives PayMoney "427.00" and
                     // leaves 0.00 to pay.
@@ -655,8 +655,8 @@ public class BillDetailActivity extends FragmentActivity {
             }
             if (object instanceof SalesMan) {
                 // Every salesperson of the posted list is taken.
-                for (int i = 0; i < payModeList.size(); i++) {
-                    object = payModeList.get(i);
+                for (int i = 0; i < payOrSalesList.size(); i++) {
+                    object = payOrSalesList.get(i);
                     // A salesperson is added only if no chosen one has the same salesId.
                     Boolean isNoRepeat = true;
                     if (selectSaleList.size() > 0) {
