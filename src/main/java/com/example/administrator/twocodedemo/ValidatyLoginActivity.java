@@ -136,9 +136,8 @@ public class ValidatyLoginActivity extends FragmentActivity {
     private String getRunningActivityName() {
         ActivityManager activityManager = (ActivityManager) this
                 .getSystemService(ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity
+        return activityManager.getRunningTasks(1).get(0).topActivity
                 .getClassName();
-        return runningActivity;
     }
 
     public void login(String name, String pwd) {
@@ -224,7 +223,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
                     } else {
                         Message msg = new Message();
                         msg.what = 222222;
-                        msg.obj = loginJson.getString("Msg").toString();
+                        msg.obj = loginJson.getString("Msg");
                         toastHandler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
