@@ -379,7 +379,7 @@ public class ValidatyLoginActivity extends FragmentActivity {
             return;
         }
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkFileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
