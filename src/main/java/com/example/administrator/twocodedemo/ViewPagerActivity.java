@@ -76,11 +76,11 @@ public class ViewPagerActivity extends Activity {
 
     static class SamplePagerAdapter extends PagerAdapter {
         private List<String> mList;  //图片的url
-        private Context mContent;
+        private Context mContext;
 
         SamplePagerAdapter(List<String> pList, Context pContext) {
             mList = pList;
-            mContent = pContext;
+            mContext = pContext;
         }
 
         @Override
@@ -91,13 +91,13 @@ public class ViewPagerActivity extends Activity {
         @Override
         public View instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            Picasso.with(mContent)
+            Picasso.with(mContext)
                     .load(mList.get(position))
                     .into(photoView);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
-                    ((Activity) mContent).finish();
+                public void onPhotoTap(View view, float x, float y) {
+                    ((Activity) mContext).finish();
                 }
             });
             container.addView(photoView, ViewPager.LayoutParams.MATCH_PARENT,
