@@ -107,7 +107,7 @@ public class BeaDialog extends DialogFragment {
     public void beaSelect(MessageEvent event) {
         if (event.name.equals("selectBea")) {
             EventBus.getDefault().removeStickyEvent(event);
-            int position = Integer.parseInt(event.password);
+            int position = Integer.parseInt(event.payload);
             if (position < 0 || position >= beaList.size()) {
                 return;
             }
@@ -126,7 +126,7 @@ public class BeaDialog extends DialogFragment {
             selectAdapter.notifyDataSetChanged();
         } else if (event.name.equals("beaClear")) {
             EventBus.getDefault().removeStickyEvent(event);
-            int position = Integer.parseInt(event.password);
+            int position = Integer.parseInt(event.payload);
             if (position < 0 || position >= selectList.size()) {
                 return;
             }

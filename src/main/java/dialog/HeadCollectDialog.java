@@ -198,20 +198,20 @@ public class HeadCollectDialog extends ImageFragment{
         if(messageEvent.name.equals("selectPhoto")) {
             // For both event names the payload travels in the password field: a local file path
             // here, the uploaded image URL below.
-            imagePath=messageEvent.password;
-            File file=new File(messageEvent.password);
+            imagePath=messageEvent.payload;
+            File file=new File(messageEvent.payload);
             // If the file is missing, imagePath is still updated but the placeholder stays
             // visible.
             if(file.exists()){        //图片存在时显示该图
                 addImageLiHidden(true);
-                Bitmap bm = BitmapFactory.decodeFile(messageEvent.password);
+                Bitmap bm = BitmapFactory.decodeFile(messageEvent.payload);
                 showImage.setImageBitmap(bm);
             }
         }else if(messageEvent.name.equals("headCollectSuccess")){          //上传成功后
             Picasso.with(getActivity())
-                    .load(messageEvent.password)
+                    .load(messageEvent.payload)
                     .into(showImage);
-            getHeaderData(brandId,reveCustomerId,messageEvent.password);
+            getHeaderData(brandId,reveCustomerId,messageEvent.payload);
         }
     }
     

@@ -48,7 +48,7 @@ public class MainScreenTest extends AppTest {
         assertTab(main, 0);
         main.findViewById(R.id.btn_product).performClick();
         assertTab(main, 1);
-        assertEquals("tabbrProduct", EventBus.getDefault().getStickyEvent(MessageEvent.class).password);
+        assertEquals("tabbrProduct", EventBus.getDefault().getStickyEvent(MessageEvent.class).payload);
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertTab(main, 4);

@@ -472,19 +472,19 @@ public class BillActivity extends FragmentActivity {
     @Subscribe(threadMode = ThreadMode.MainThread, sticky = true)
     public void clear(MessageEvent event) throws JSONException {
 
-        // event.password carries the row index as text for the two clear events.
+        // event.payload carries the row index as text for the two clear events.
         if (event.name.equals("productClear")) {
-            selectAllList.remove(selectList.get(Integer.parseInt(event.password)));
+            selectAllList.remove(selectList.get(Integer.parseInt(event.payload)));
 
-            selectList.remove(selectList.get(Integer.parseInt(event.password)));
+            selectList.remove(selectList.get(Integer.parseInt(event.payload)));
             adapter.notifyDataSetChanged();
             calePrice();
 
             productDefaultIsShow();
 
         } else if (event.name.equals("cardClear")) {
-            selectAllList.remove(selectCardList.get(Integer.parseInt(event.password)));
-            selectCardList.remove(selectCardList.get(Integer.parseInt(event.password)));
+            selectAllList.remove(selectCardList.get(Integer.parseInt(event.payload)));
+            selectCardList.remove(selectCardList.get(Integer.parseInt(event.payload)));
             cardAdapter.notifyDataSetChanged();
             calePrice();
 
@@ -498,7 +498,7 @@ public class BillActivity extends FragmentActivity {
         } else if (event.name.equals("countChange")) {
             // The payload is "count,index", and the index refers to selectList only, so this event
             // applies to the product tab.
-            String[] countAndIndex = event.password.split(",");
+            String[] countAndIndex = event.payload.split(",");
             selectList.get(Integer.parseInt(countAndIndex[1])).setCount(countAndIndex[0]);
 
             // The adapter refresh is posted to a later main-loop turn, while calePrice runs now

@@ -635,20 +635,20 @@ public class BillActivity extends FragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void clear(MessageEvent event) throws org.json.JSONException {
         if (event.name.equals("productClear")) {
-            // The index in event.password is read against selectList before that list changes, so
+            // The index in event.payload is read against selectList before that list changes, so
             // the same object is removed from selectAllList first; removing from selectList first
             // would make the second lookup hit the next item. remove(Object) drops the first equal
             // element.
-            selectAllList.remove(selectList.get(Integer.parseInt(event.password)));
-            selectList.remove(selectList.get(Integer.parseInt(event.password)));
+            selectAllList.remove(selectList.get(Integer.parseInt(event.payload)));
+            selectList.remove(selectList.get(Integer.parseInt(event.payload)));
             adapter.notifyDataSetChanged();
             calePrice();
             productDefaultIsShow();
         } else if (event.name.equals("cardClear")) {
             // Same order as the product branch: look up by index in selectCardList, remove from
             // selectAllList, then from selectCardList.
-            selectAllList.remove(selectCardList.get(Integer.parseInt(event.password)));
-            selectCardList.remove(selectCardList.get(Integer.parseInt(event.password)));
+            selectAllList.remove(selectCardList.get(Integer.parseInt(event.payload)));
+            selectCardList.remove(selectCardList.get(Integer.parseInt(event.payload)));
             cardAdapter.notifyDataSetChanged();
             calePrice();
             cardDefaultIsShow();
@@ -659,7 +659,7 @@ public class BillActivity extends FragmentActivity {
         } else if (event.name.equals("countChange")) {
             // For "countChange" the payload is "count,index", so "3,1" sets the count of
             // selectList item 1 to "3". Only the product list is updated here.
-            String[] countAndIndex = event.password.split(",");
+            String[] countAndIndex = event.payload.split(",");
             selectList.get(Integer.parseInt(countAndIndex[1])).setCount(countAndIndex[0]);
             // The refresh is posted to run after this event handler returns, while calePrice below
             // runs at once with the new count.

@@ -684,11 +684,11 @@ public class BillDetailActivity extends FragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MainThread)
     public void clear(MessageEvent event) throws JSONException {
         if (event.name.equals("saleClear")) {
-            selectSaleList.remove(selectSaleList.get(Integer.parseInt(event.password)));
+            selectSaleList.remove(selectSaleList.get(Integer.parseInt(event.payload)));
             saleManDefault();
             saleAdapter.notifyDataSetChanged();
         } else if (event.name.equals("payClear")) {
-            selectPayList.remove(selectPayList.get(Integer.parseInt(event.password)));
+            selectPayList.remove(selectPayList.get(Integer.parseInt(event.payload)));
             payModeDefault();
             payAdapter.notifyDataSetChanged();
             calePrice();

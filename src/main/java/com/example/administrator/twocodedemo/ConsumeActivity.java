@@ -813,17 +813,17 @@ public class ConsumeActivity extends FragmentActivity {
         //选中内容
         if(event.name.equals("SearchConsume")){
             if (type== ConsumeType.AllType){
-                consumeHeader = headerList.get(Integer.parseInt(event.password));
+                consumeHeader = headerList.get(Integer.parseInt(event.payload));
             }else if (type==ConsumeType.ProjectType){
-                consumeHeader = projectList.get(Integer.parseInt(event.password));
+                consumeHeader = projectList.get(Integer.parseInt(event.payload));
             }else if (type==ConsumeType.ProductType){
-                consumeHeader = productList.get(Integer.parseInt(event.password));
+                consumeHeader = productList.get(Integer.parseInt(event.payload));
             }else if (type==ConsumeType.MealType){
-                consumeHeader = mealList.get(Integer.parseInt(event.password));
+                consumeHeader = mealList.get(Integer.parseInt(event.payload));
             }else if (type==ConsumeType.CardType){
-                consumeHeader = cardList.get(Integer.parseInt(event.password));
+                consumeHeader = cardList.get(Integer.parseInt(event.payload));
             }else if (type==ConsumeType.GiftType){
-                consumeHeader = giftList.get(Integer.parseInt(event.password));
+                consumeHeader = giftList.get(Integer.parseInt(event.payload));
             }
             final ConsumeContent consumeContent = consumeHeader.t;
             // Rows with children, other than type "10", open ConsumeDialog instead of adding a
@@ -914,7 +914,7 @@ public class ConsumeActivity extends FragmentActivity {
             // when it registers. This happens even when the fast-click guard below skips the
             // dialog.
             EventBus.getDefault().postSticky(beaArray);
-            addBeaPosition = Integer.parseInt(event.password);
+            addBeaPosition = Integer.parseInt(event.payload);
             if(!RepeatUtils.isFastClick()){
                 BeaDialog beaDialog = new BeaDialog();
                 Bundle bundle = new Bundle();
@@ -928,7 +928,7 @@ public class ConsumeActivity extends FragmentActivity {
         }
         if(event.name.equals("selectConsumeDelete")){
             // Looks the row up by index, then removes it as an element.
-            selectList.remove(selectList.get(Integer.parseInt(event.password)));
+            selectList.remove(selectList.get(Integer.parseInt(event.payload)));
             nursingDefault();
             select.setText(""+selectList.size());
             consumeAdapter.notifyDataSetChanged();
