@@ -420,44 +420,44 @@ public class ProductDialog extends DialogFragment {
                         // stays as it was.
                         if (list.length() > 0) {
                             for (int i = 0; i < list.length(); i++) {
-                                JSONObject product = (JSONObject) list.opt(i);
-                                BillProduct mode = new BillProduct();
-                                mode.setbId(product.getString("Id"));
-                                mode.setNo(product.getString("NO"));
-                                mode.setName(product.getString("Name"));
-                                mode.setActivityPrice(product.getString("ActivityPrice"));
-                                mode.setOriginalPrice(product.getString("OriginalPrice"));
-                                mode.setPrice(product.getString("Price"));
-                                mode.setType(product.getString("Type"));
-                                mode.setTimesOfPaied(product.getString("TimesOfPaied"));
-                                mode.setTimesOfGift(product.getString("TimesOfGift"));
+                                JSONObject item = (JSONObject) list.opt(i);
+                                BillProduct billProduct = new BillProduct();
+                                billProduct.setbId(item.getString("Id"));
+                                billProduct.setNo(item.getString("NO"));
+                                billProduct.setName(item.getString("Name"));
+                                billProduct.setActivityPrice(item.getString("ActivityPrice"));
+                                billProduct.setOriginalPrice(item.getString("OriginalPrice"));
+                                billProduct.setPrice(item.getString("Price"));
+                                billProduct.setType(item.getString("Type"));
+                                billProduct.setTimesOfPaied(item.getString("TimesOfPaied"));
+                                billProduct.setTimesOfGift(item.getString("TimesOfGift"));
                                 // Every row starts unchecked. Confirm collects only rows whose
                                 // flag is "1".
-                                mode.setProductSelect("0");
+                                billProduct.setProductSelect("0");
                                 // Meals and cards start with their paid times as the count. Other
                                 // items start at 1.
                                 if (type.equals("5") || type.equals("11")) {
-                                    mode.setCount(product.getString("TimesOfPaied"));
+                                    billProduct.setCount(item.getString("TimesOfPaied"));
                                 } else {
-                                    mode.setCount("1");
+                                    billProduct.setCount("1");
                                 }
-                                mode.setConsumeRate(product.getString("ConsumeRate"));
-                                mode.setMemberDiscount(product.getBoolean("IsMemberDiscount"));
-                                JSONArray nursingList2 = product.getJSONArray("ListNursing");
+                                billProduct.setConsumeRate(item.getString("ConsumeRate"));
+                                billProduct.setMemberDiscount(item.getBoolean("IsMemberDiscount"));
+                                JSONArray nursingArray = item.getJSONArray("ListNursing");
                                 // A new list for each row, so each row keeps its own entries.
                                 List<Nursing> nursingList = new ArrayList<>();
-                                if (nursingList2.length() > 0) {
-                                    for (int j = 0; j < nursingList2.length(); j++) {
-                                        JSONObject nursing = (JSONObject) nursingList2.opt(j);
-                                        Nursing mode2 = new Nursing();
-                                        mode2.setNursingId(nursing.getString("SourceId"));
-                                        mode2.setConsumeRate(nursing.getString("ConsumeRate"));
-                                        mode2.setSourceType(nursing.getString("SourceType"));
-                                        nursingList.add(mode2);
+                                if (nursingArray.length() > 0) {
+                                    for (int j = 0; j < nursingArray.length(); j++) {
+                                        JSONObject nursing = (JSONObject) nursingArray.opt(j);
+                                        Nursing nursingItem = new Nursing();
+                                        nursingItem.setNursingId(nursing.getString("SourceId"));
+                                        nursingItem.setConsumeRate(nursing.getString("ConsumeRate"));
+                                        nursingItem.setSourceType(nursing.getString("SourceType"));
+                                        nursingList.add(nursingItem);
                                     }
                                 }
-                                mode.setItem(nursingList);
-                                singleList.add(mode);
+                                billProduct.setItem(nursingList);
+                                singleList.add(billProduct);
                             }
                             // Appends on the UI thread, which also clears and shows these lists,
                             // to the list of the type that is current then. A reply to a list
