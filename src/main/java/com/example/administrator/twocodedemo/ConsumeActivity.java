@@ -1131,11 +1131,11 @@ public class ConsumeActivity extends FragmentActivity {
         try{
             // optJSONArray returns null when ListNursing is absent, and the product then has no
             // children.
-            JSONArray productArray = jsonObject.optJSONArray("ListNursing");
-            if(productArray!=null){
-                if (productArray.length()>0){
-                    for (int k=0; k<productArray.length(); k++){
-                        JSONObject listNursingObject = (JSONObject) productArray.opt(k);
+            JSONArray listNursingArray = jsonObject.optJSONArray("ListNursing");
+            if(listNursingArray!=null){
+                if (listNursingArray.length()>0){
+                    for (int k=0; k<listNursingArray.length(); k++){
+                        JSONObject listNursingObject = (JSONObject) listNursingArray.opt(k);
                         // getJSONObject throws rather than returning null when the key is missing.
                         // The exception ends this product's children through the catch below.
                         if(listNursingObject.getJSONObject("wm_product_nursing")!=null){
@@ -1147,13 +1147,13 @@ public class ConsumeActivity extends FragmentActivity {
                             // "0.0" and an empty interval and nursing id.
                             int sourceType = nursingObject.getInt("SourceType");
                             if(sourceType==1||sourceType==2){
-                                JSONObject productObject = nursingObject.getJSONObject("wm_nursing");
-                                wages = productObject.getString("Wages");
-                                huLiIntervalDays = productObject.getString("HuLiIntervalDays");
-                                nursingId = productObject.getString("Id");
+                                JSONObject wmNursingObject = nursingObject.getJSONObject("wm_nursing");
+                                wages = wmNursingObject.getString("Wages");
+                                huLiIntervalDays = wmNursingObject.getString("HuLiIntervalDays");
+                                nursingId = wmNursingObject.getString("Id");
                             }
                             // getJSONArray also throws when PackegeProducts is missing.
-                            JSONArray jsonArray = listNursingObject.getJSONArray("PackegeProducts");
+                            JSONArray packageArray = listNursingObject.getJSONArray("PackegeProducts");
                             //商品和储值
                             String timesConsume;
                             // Type "11" shows TotalTimes; every other type shows ConsumedAmount.
@@ -1162,10 +1162,10 @@ public class ConsumeActivity extends FragmentActivity {
                             }else{
                                 timesConsume = listNursingObject.getString("TotalTimes");
                             }
-                            if (jsonArray!=null){
+                            if (packageArray!=null){
                                 // A non-empty package array is kept on the row; an empty one is
                                 // stored as null.
-                                if (jsonArray.length()>0){
+                                if (packageArray.length()>0){
                                     ConsumeContent content = new ConsumeContent(
                                             nursingObject.getString("Id"),
                                             "",
@@ -1186,7 +1186,7 @@ public class ConsumeActivity extends FragmentActivity {
                                             wages,
                                             huLiIntervalDays,
                                             nursingId,
-                                            jsonArray
+                                            packageArray
                                     );
                                     ConsumeHeader consumeHeader = new ConsumeHeader(content);
                                     list.add(consumeHeader);
