@@ -54,7 +54,7 @@ import utils.TUriParse;
  * "selectPhoto" MessageEvent. It also uploads the photo in postImage.
  */
 public class ImageFragment extends DialogFragment {
-    private BaseDialog dialog_2;
+    private BaseDialog chooserDialog;
     private TextView choosePhoto;
     private TextView takePhoto;
     private static final int TAKE_PHOTO_REQUEST = 4;
@@ -65,14 +65,14 @@ public class ImageFragment extends DialogFragment {
      * Each call builds a new chooser dialog; both options dismiss it before anything else runs.
      */
     public void show() {
-        dialog_2 = BaseDialog.showLoginDialog(getActivity(), R.layout.usericon_dialog, Gravity.CENTER);
-        choosePhoto = (TextView) dialog_2.getView(R.id.choosePhoto);
-        takePhoto = (TextView) dialog_2.getView(R.id.takePhoto);
+        chooserDialog = BaseDialog.showLoginDialog(getActivity(), R.layout.usericon_dialog, Gravity.CENTER);
+        choosePhoto = (TextView) chooserDialog.getView(R.id.choosePhoto);
+        takePhoto = (TextView) chooserDialog.getView(R.id.takePhoto);
 
         choosePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog_2.dismiss();
+                chooserDialog.dismiss();
                 //判断是否有权限
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     AndPermission.with(getActivity())
@@ -88,7 +88,7 @@ public class ImageFragment extends DialogFragment {
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog_2.dismiss();
+                chooserDialog.dismiss();
                 //判断是否有权限
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     AndPermission.with(getActivity())
@@ -167,8 +167,8 @@ public class ImageFragment extends DialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PHOTO_REQUEST:
-                if (dialog_2 != null) {
-                    dialog_2.dismiss();
+                if (chooserDialog != null) {
+                    chooserDialog.dismiss();
                 }
                 if (data != null) {
                     Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
@@ -194,8 +194,8 @@ public class ImageFragment extends DialogFragment {
                 }
                 break;
             case CHOOSE_PHOTO_REQUEST:
-                if (dialog_2 != null) {
-                    dialog_2.dismiss();
+                if (chooserDialog != null) {
+                    chooserDialog.dismiss();
                 }
 
 
