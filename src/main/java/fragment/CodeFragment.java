@@ -66,7 +66,7 @@ public class CodeFragment extends Fragment {
     private EditText customerWaitMoney;//dialog中应收
     private List<StoreInfo> storeInfoList;
     private List<Person> personList;
-    private View newsLayout;  //缓存页面
+    private View rootView;  //缓存页面
     /**
      * Both handlers are bound to the thread that constructs the fragment, which is normally the
      * main thread. OkHttp callbacks run on a background thread, so every UI update from them is
@@ -99,29 +99,29 @@ public class CodeFragment extends Fragment {
         // The inflated view is cached across view re-creation, so it must be detached from its
         // previous parent before being returned again; a view that still has a parent cannot be
         // added to the new container.
-        if(newsLayout!= null){
-            ViewGroup parent = (ViewGroup) newsLayout.getParent();
+        if(rootView!= null){
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if(parent != null){
-                parent.removeView(newsLayout);
+                parent.removeView(rootView);
             }
         }else{
-            newsLayout = inflater.inflate(R.layout.activity_code, container ,false );
+            rootView = inflater.inflate(R.layout.activity_code, container ,false );
         }
         // Both tables are reloaded every time the view is created.
         personList = DataSupport.findAll(Person.class);
         storeInfoList = DataSupport.findAll(StoreInfo.class);
         context = getActivity().getApplicationContext();
-        payCode =  newsLayout.findViewById(R.id.paycode);
-        clearMoney =  newsLayout.findViewById(R.id.clearmoney);
+        payCode =  rootView.findViewById(R.id.paycode);
+        clearMoney =  rootView.findViewById(R.id.clearmoney);
         clearMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog();
             }
         });
-        payMoney =  newsLayout.findViewById(R.id.paymoney);
+        payMoney =  rootView.findViewById(R.id.paymoney);
         getCode("0");
-        return newsLayout;
+        return rootView;
     }
 
     //请求后台接口获取二维码图片
