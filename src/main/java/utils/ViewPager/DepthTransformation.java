@@ -7,11 +7,11 @@ public class DepthTransformation implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.75f;
 
     @Override
-    public void transformPage(View page, float v) {
+    public void transformPage(View page, float position) {
         int pageWidth = page.getWidth();
-        if (v < -1) { // [-Infinity,-1)
+        if (position < -1) { // [-Infinity,-1)
             // 这个页面不可见
-        } else if (v <= 0) { // [-1,0]
+        } else if (position <= 0) { // [-1,0]
             //使用默认滑动
             page.setAlpha(1);
             // Reset all four values, since a page that was on the right side still carries its
@@ -19,13 +19,13 @@ public class DepthTransformation implements ViewPager.PageTransformer {
             page.setTranslationX(0);
             page.setScaleX(1);
             page.setScaleY(1);
-        } else if (v <= 1) { // (0,1]
+        } else if (position <= 1) { // (0,1]
             //淡出页面
-            page.setAlpha(1 - v);
+            page.setAlpha(1 - position);
             //完成移动
-            page.setTranslationX(-v * pageWidth);
-            // Shrinks from 1 to 0.75 as v goes from 0 to 1; v=0.5 gives 0.875.
-            float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(v));
+            page.setTranslationX(-position * pageWidth);
+            // Shrinks from 1 to 0.75 as position goes from 0 to 1; position=0.5 gives 0.875.
+            float scale = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
             page.setScaleX(scale);
             page.setScaleY(scale);
 

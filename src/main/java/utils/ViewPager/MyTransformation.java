@@ -21,30 +21,31 @@ public class MyTransformation implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.85f;
 
     @Override
-    public void transformPage(View page, float v) {
+    public void transformPage(View page, float position) {
         // Integer division runs first, so a width of 5 becomes 2.
         final float width = page.getWidth() / 2;
         final float height = page.getHeight() / 2;
         //允许页面滑动的较大比例
-        final float scale = Math.max(MIN_SCALE, 1 - Math.abs(v));
+        final float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
         //页面滑动的旋转角
-        final float rotate = 20f * Math.abs(v);
+        final float rotate = 20f * Math.abs(position);
 
-        if (v < -1) { // [-Infinity,-1)
+        if (position < -1) { // [-Infinity,-1)
             // 这个页面不可见
 
-        } else if (v < 0) { // [-1,0)
-            // Scale floors at 0.85, so it varies only while |v| is under 0.15; v=0.1 gives 0.9.
+        } else if (position < 0) { // [-1,0)
+            // Scale floors at 0.85, so it varies only while |position| is under 0.15; position=0.1
+            // gives 0.9.
             page.setScaleX(scale);
             page.setScaleY(scale);
-            // Left pages get a positive angle and right pages a negative one; |v|=0.5 gives 10
-            // degrees.
+            // Left pages get a positive angle and right pages a negative one; |position|=0.5 gives
+            // 10 degrees.
             page.setRotationY(rotate);
-        } else if (v >= 0 && v < 1) { // [0,1)
+        } else if (position >= 0 && position < 1) { // [0,1)
             page.setScaleX(scale);
             page.setScaleY(scale);
             page.setRotationY(-rotate);
-        } else if (v >= 1) { // [1,+Infinity)
+        } else if (position >= 1) { // [1,+Infinity)
             page.setScaleX(scale);
             page.setScaleY(scale);
             page.setRotationY(-rotate);
