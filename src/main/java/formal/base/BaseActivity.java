@@ -19,10 +19,10 @@ public abstract class BaseActivity extends FragmentActivity {
     private static JoinPoint.StaticPart onCreateStaticPart = null;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("BaseActivity.java", BaseActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "formal.base.BaseActivity", "android.os.Bundle",

@@ -172,10 +172,10 @@ public class ValidatyLoginActivity extends FragmentActivity {
     };
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("ValidatyLoginActivity.java", ValidatyLoginActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "formal.twocodedemo.ValidatyLoginActivity", "android.os.Bundle",

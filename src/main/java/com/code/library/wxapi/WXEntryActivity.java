@@ -25,10 +25,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
     private static JoinPoint.StaticPart onCreateStaticPart = null;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("WXEntryActivity.java", WXEntryActivity.class);
         // The static join point for onCreate is built once per class, so each onCreate call only
         // has to create the dynamic JoinPoint.

@@ -27,10 +27,10 @@ public class ImageViewerActivity extends Activity {
     private int pagerWidth;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("ImageViewerActivity.java", ImageViewerActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.example.administrator.twocodedemo.ImageViewerActivity",

@@ -35,10 +35,10 @@ public class LoginActivity extends ValidatyLoginActivity {
     private Button login;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("LoginActivity.java", LoginActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.example.administrator.twocodedemo.LoginActivity",

@@ -82,10 +82,10 @@ public class ValidatyLoginActivity extends FragmentActivity {
     private String storeName;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("ValidatyLoginActivity.java", ValidatyLoginActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.example.administrator.twocodedemo.ValidatyLoginActivity",

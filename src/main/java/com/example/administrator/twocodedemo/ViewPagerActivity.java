@@ -29,10 +29,10 @@ public class ViewPagerActivity extends Activity {
     private List<String> mList;
 
     static {
-        preClinit();
+        initStaticParts();
     }
 
-    private static void preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("ViewPagerActivity.java", ViewPagerActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreate", "com.example.administrator.twocodedemo.ViewPagerActivity",
