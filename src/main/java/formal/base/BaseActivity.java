@@ -45,8 +45,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // onCreateStaticPart is set in the static block, so it is already filled in when any instance
-            // is created.
+            // onCreateStaticPart is set in the static block, so it is already filled in when any
+            // instance is created.
             JoinPoint point = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, point};

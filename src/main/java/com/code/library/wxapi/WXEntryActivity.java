@@ -112,8 +112,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, IWe
 
         @Override
         public Object run(Object[] args) {
-            // This reads the array given to the constructor, not the run argument, so its order must
-            // stay activity, bundle, join point.
+            // This reads the array given to the constructor, not the run argument, so its order
+            // must stay activity, bundle, join point.
             Object[] state = this.state;
             WXEntryActivity.onCreateAroundBody((WXEntryActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
             return null;

@@ -108,8 +108,8 @@ public class ImageViewerActivity extends Activity {
 
         @Override
         public Object run(Object[] args) {
-            // This reads the array given to the constructor, not the run argument, so its order must
-            // stay activity, bundle, join point.
+            // This reads the array given to the constructor, not the run argument, so its order
+            // must stay activity, bundle, join point.
             Object[] state = this.state;
             ImageViewerActivity.onCreateAroundBody((ImageViewerActivity) state[0], (Bundle) state[1],
                     (JoinPoint) state[2]);

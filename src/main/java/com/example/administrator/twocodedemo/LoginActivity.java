@@ -160,8 +160,8 @@ public class LoginActivity extends ValidatyLoginActivity {
 
         @Override
         public Object run(Object[] args) {
-            // This reads the array given to the constructor, not the run argument, so its order must
-            // stay activity, bundle, join point.
+            // This reads the array given to the constructor, not the run argument, so its order
+            // must stay activity, bundle, join point.
             Object[] state = this.state;
             LoginActivity.onCreateAroundBody((LoginActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
             return null;
